@@ -1,0 +1,65 @@
+package com.soldania.kds
+
+import android.content.Context
+
+import androidx.multidex.MultiDex
+
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.o_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import dagger.hilt.android.HiltAndroidApp
+
+import e6.t_2
+
+import j2.f_2
+
+import app.logging.LoganConfig
+
+import startup.AppInitializer
+
+@HiltAndroidApp
+class KDSApplication : Hilt_KDSApplication() {
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // 在这里初始化 MultiDex
+        MultiDex.install(base)
+    }
+
+    fun initLogger() {
+        f_2.a(NoLogFilter())
+        o_2.o().x(false)
+    }
+
+    /**
+     * Returning false for every priority and tag means this filter lets no log line through.
+     */
+    internal class NoLogFilter() : j2.a_2() {
+        override fun b(priority: Int, tag: String?): Boolean {
+            return false
+        }
+    }
+
+    /**
+     * Crashlytics collection is turned on only when the package name does not contain "dev".
+     */
+    fun initCrashlytics() {
+        //当不是dev的时候初始化Crashlytics
+        val processName = AppUtils.getAppPackageName()
+        if (!t_2.I(processName, "dev", false)) {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        }
+    }
+
+    /**
+     * Crashlytics is set up before AppInitializer so that crashes during startup can be reported.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        initCrashlytics()
+        AppInitializer.init(this)
+        initLogger()
+        LoganConfig.init(this, "YOUR_ENCRYPT_KEY")
+    }
+}

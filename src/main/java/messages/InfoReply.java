@@ -1,0 +1,74 @@
+package messages;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import w1.MessageLiteOrBuilder;
+import w1.Parser;
+
+public final class InfoReply extends GeneratedMessageLite<InfoReply, InfoReply.Builder> implements MessageLiteOrBuilder {
+    public static final int INFO_FIELD_NUMBER = 1;
+    private static final InfoReply DEFAULT_INSTANCE;
+    private static volatile Parser<InfoReply> PARSER;
+    private FileInfo info_;
+
+    public static final class Builder extends GeneratedMessageLite.Builder<InfoReply, InfoReply.Builder> implements MessageLiteOrBuilder {
+        public Builder() {
+            super(InfoReply.getDefaultInstance());
+        }
+    }
+
+    public static InfoReply parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    public FileInfo getInfo() {
+        FileInfo fileInfo = this.info_;
+        return fileInfo == null ? FileInfo.getDefaultInstance() : fileInfo;
+    }
+
+    @Override
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new InfoReply();
+            case NEW_BUILDER:
+                return new Builder();
+            case BUILD_MESSAGE_INFO:
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"info_"});
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                Parser<InfoReply> parser = PARSER;
+                Parser<InfoReply> result = parser;
+                if (parser == null) {
+                    synchronized (InfoReply.class) {
+                        Parser<InfoReply> current = PARSER;
+                        result = current;
+                        if (current == null) {
+                            Parser<InfoReply> created = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            result = created;
+                            PARSER = created;
+                        }
+                    }
+                }
+                return result;
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static InfoReply getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static {
+        InfoReply infoReply = new InfoReply();
+        DEFAULT_INSTANCE = infoReply;
+        GeneratedMessageLite.registerDefaultInstance(InfoReply.class, infoReply);
+    }
+}

@@ -1,0 +1,88 @@
+package messages;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+
+import java.io.IOException;
+import java.io.InputStream;
+import w1.MessageLiteOrBuilder;
+import w1.Parser;
+
+public final class Response2 extends GeneratedMessageLite<Response2, Response2.Builder> implements MessageLiteOrBuilder {
+    public static final int ERROR_FIELD_NUMBER = 2;
+    public static final int ID_FIELD_NUMBER = 1;
+    private static final Response2 DEFAULT_INSTANCE;
+    private static volatile Parser<Response2> PARSER;
+    public static final int RESULT_FIELD_NUMBER = 3;
+    private ErrorStatus error_;
+    private int id_;
+    private ByteString result_ = ByteString.EMPTY;
+
+    public static final class Builder extends GeneratedMessageLite.Builder<Response2, Response2.Builder> implements MessageLiteOrBuilder {
+        public Builder() {
+            super(Response2.getDefaultInstance());
+        }
+    }
+
+    public ErrorStatus getError() {
+        ErrorStatus errorStatus = this.error_;
+        return errorStatus == null ? ErrorStatus.getDefaultInstance() : errorStatus;
+    }
+
+    public static Response2 parseFrom(InputStream inputStream) throws IOException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+    }
+
+    public int getId() {
+        return this.id_;
+    }
+
+    public ByteString getResult() {
+        return this.result_;
+    }
+
+    @Override
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new Response2();
+            case NEW_BUILDER:
+                return new Builder();
+            case BUILD_MESSAGE_INFO:
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "error_", "result_"});
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                Parser<Response2> parser = PARSER;
+                Parser<Response2> result = parser;
+                if (parser == null) {
+                    synchronized (Response2.class) {
+                        Parser<Response2> current = PARSER;
+                        result = current;
+                        if (current == null) {
+                            Parser<Response2> created = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            result = created;
+                            PARSER = created;
+                        }
+                    }
+                }
+                return result;
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static Response2 getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static {
+        Response2 response2 = new Response2();
+        DEFAULT_INSTANCE = response2;
+        GeneratedMessageLite.registerDefaultInstance(Response2.class, response2);
+    }
+}
