@@ -1,8 +1,8 @@
 package messages;
 
 import com.google.protobuf.GeneratedMessageLite;
-import w1.MessageLiteOrBuilder;
-import w1.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class ErrorStatus extends GeneratedMessageLite<ErrorStatus, ErrorStatus.Builder> implements MessageLiteOrBuilder {
     public static final int CODE_FIELD_NUMBER = 1;
@@ -38,7 +38,7 @@ public final class ErrorStatus extends GeneratedMessageLite<ErrorStatus, ErrorSt
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"code_", "message_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u0004\u0002\u0208", new Object[]{"code_", "message_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:

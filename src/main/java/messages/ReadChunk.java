@@ -3,8 +3,8 @@ package messages;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import w1.MessageLiteOrBuilder;
-import w1.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class ReadChunk extends GeneratedMessageLite<ReadChunk, ReadChunk.Builder> implements MessageLiteOrBuilder {
     public static final int DATA_FIELD_NUMBER = 4;
@@ -47,7 +47,7 @@ public final class ReadChunk extends GeneratedMessageLite<ReadChunk, ReadChunk.B
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"data_", "info_", "offset_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0003\u0000\u0000\u0004\u0006\u0003\u0000\u0000\u0000\u0004\n\u0005\t\u0006\u0002", new Object[]{"data_", "info_", "offset_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:

@@ -5,8 +5,8 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import java.io.IOException;
 import java.io.InputStream;
-import w1.MessageLiteOrBuilder;
-import w1.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class Response2 extends GeneratedMessageLite<Response2, Response2.Builder> implements MessageLiteOrBuilder {
     public static final int ERROR_FIELD_NUMBER = 2;
@@ -49,7 +49,7 @@ public final class Response2 extends GeneratedMessageLite<Response2, Response2.B
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "error_", "result_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0003\u0000\u0000\u0001\u0003\u0003\u0000\u0000\u0000\u0001\u0004\u0002\t\u0003\n", new Object[]{"id_", "error_", "result_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:

@@ -3,8 +3,8 @@ package messages;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import w1.MessageLiteOrBuilder;
-import w1.Parser;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class StreamPosition extends GeneratedMessageLite<StreamPosition, StreamPosition.Builder> implements MessageLiteOrBuilder {
     public static final int DATA_FIELD_NUMBER = 7;
@@ -50,7 +50,7 @@ public final class StreamPosition extends GeneratedMessageLite<StreamPosition, S
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
-                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"recoverable_", "epoch_", "offset_", "positioned_", "data_"});
+                return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0005\u0000\u0000\u0001\u0007\u0005\u0000\u0000\u0000\u0001\u0007\u0004\u0208\u0005\u0002\u0006\u0007\u0007\n", new Object[]{"recoverable_", "epoch_", "offset_", "positioned_", "data_"});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:

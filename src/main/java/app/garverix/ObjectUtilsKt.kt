@@ -1,6 +1,6 @@
 package app.garverix
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Null counts as false.
@@ -11,5 +11,5 @@ fun Boolean?.orFalse(): Boolean {
 
 fun Any.logLifecycle(name: String) {
     // The simple name is empty for anonymous classes.
-    o_2.i("lifecycle：" + this.javaClass.simpleName + "." + name)
+    LogUtils.i("lifecycle：" + this.javaClass.simpleName + "." + name)
 }

@@ -1,8 +1,6 @@
 package app.lazylist
 
-import j6.g_2
-
-class BooleanListItemPredicate : g_2<Boolean?> {
+class BooleanListItemPredicate : (Boolean?) -> Boolean {
     /**
      * Null and false both give false; only true passes.
      */

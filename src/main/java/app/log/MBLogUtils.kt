@@ -53,7 +53,7 @@ class MBLogUtils {
                 }
             }
             val logBean = LogBean(
-                logId = innerLogId, type = "netData", userId = innerUserId.orEmpty(),
+                id = innerLogId, actionName = "netData", userId = innerUserId.orEmpty(),
                 shopId = shopName.orEmpty(), countryCode = RegionInfo.getCountryCode(), data = data
             )
             LoganConfig.writeLog(logBean)
@@ -93,7 +93,7 @@ class MBLogUtils {
                 // again.
                 writeLog(data = jsonObject, userID.orEmpty(), shopName.orEmpty())
                 val logBean = LogBean(
-                    type = action, userId = userID.orEmpty(),
+                    actionName = action, userId = userID.orEmpty(),
                     shopId = shopName.orEmpty(), countryCode = RegionInfo.getCountryCode(), data = jsonObject
                 )
                 LoganConfig.reportEvent(logBean)

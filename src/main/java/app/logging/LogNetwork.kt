@@ -5,6 +5,8 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.Utils
+import config.AppConfig
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,17 +32,17 @@ class LogNetwork {
 
         fun getUploadUrl(): String {
             // The target store follows the package name, not the build type.
-            return if (LoganConfig.isDevEnv()) {
+            return AppConfig.rebase(if (LoganConfig.isDevEnv()) {
                 "https://orderpin-test.ap-southeast-1.log.aliyuncs.com/logstores/orderpin-test-store/track"
             } else {
                 "https://orderpin-online.ap-southeast-1.log.aliyuncs.com/logstores/http-log-report/track"
-            }
+            })
         }
 
         fun buildTags(bean: LogBean): Map<String, Any?> {
             // 获取时区信息，例如 "Asia/Shanghai"、"America/New_York"
             val timeZone = TimeZone.getDefault().id
-            val languageCode = LanguageUtils.getContextLanguage().language
+            val languageCode = LanguageUtils.getContextLanguage(Utils.getApp()).language
             val width = ScreenUtils.getScreenWidth()
             val height = ScreenUtils.getScreenHeight()
             // These tags are read at send time, so "ts" is when the payload is built, not the

@@ -10,23 +10,23 @@ import config.AppConfig
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
-import t2.a0_2
-import t2.b1_2
-import t2.d0_2
-import t2.e0_2
-import t2.f0_2
-import t2.g0_2
-import t2.k0
-import t2.m0_2
-import t2.w0_2
-import t2.x0_2
-import t2.y0_2
-import t2.z0_2
+import io.github.centrifugal.centrifuge.Client
+import io.github.centrifugal.centrifuge.ConnectedEvent
+import io.github.centrifugal.centrifuge.DisconnectedEvent
+import io.github.centrifugal.centrifuge.ErrorEvent
+import io.github.centrifugal.centrifuge.EventListener
+import io.github.centrifugal.centrifuge.Options
+import io.github.centrifugal.centrifuge.PublicationEvent
+import io.github.centrifugal.centrifuge.SubscribedEvent
+import io.github.centrifugal.centrifuge.Subscription
+import io.github.centrifugal.centrifuge.SubscriptionErrorEvent
+import io.github.centrifugal.centrifuge.SubscriptionEventListener
+import io.github.centrifugal.centrifuge.UnsubscribedEvent
 
 class AppWebSocketManager(private val userId: String, userToken: String) {
 
-    private var client: a0_2? = null
-    private var subscription: y0_2? = null
+    private var client: Client? = null
+    private var subscription: Subscription? = null
 
     private var listener: ConnectionListener? = null
 
@@ -42,12 +42,12 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
      * Callbacks reach the caller only after connect() has assigned the listener; before that they
      * are dropped.
      */
-    private val connectionListener = object : g0_2() {
+    private val connectionListener = object : EventListener() {
 
-        override fun a(centrifuge: a0_2?, event: d0_2?) {
+        override fun onConnected(centrifuge: Client?, event: ConnectedEvent?) {
             // A null event or payload is ignored without any callback. Parse or subscribe failures
             // are reported through onError, and then no channel is subscribed.
-            event?.a()?.let {
+            event?.data?.let {
                 try {
                     val connected = GsonUtils.fromJson(
                         it.toString(Charsets.UTF_8),
@@ -67,13 +67,13 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
             }
         }
 
-        override fun b(centrifuge: a0_2?, event: e0_2?) {
-            listener?.onClosed(event?.a())
+        override fun onDisconnected(centrifuge: Client?, event: DisconnectedEvent?) {
+            listener?.onClosed(event?.reason)
         }
 
-        override fun c(centrifuge: a0_2?, event: f0_2?) {
-            super.c(centrifuge, event)
-            listener?.onError(event?.a()?.message)
+        override fun onError(centrifuge: Client?, event: ErrorEvent?) {
+            super.onError(centrifuge, event)
+            listener?.onError(event?.error?.message)
         }
     }
 
@@ -83,17 +83,17 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
         } else {
             "wss://api.service.example/centrifugo/connection/websocket"
         }
-        val options = k0().apply {
-            h(mapOf("Content-Type" to "text/plain"))
-            i(40 * 1000)
+        val options = Options().apply {
+            setHeaders(mapOf("Content-Type" to "text/plain"))
+            setTimeout(40 * 1000)
         }
-
-        client = a0_2(url, options, connectionListener)
 
         // Connect payload carries the user token; the client name identifies this user
         val connectData: String = GsonUtils.toJson(mapOf("token" to userToken, "device" to "app"))
-        client?.z0(connectData.toByteArray(Charsets.UTF_8))
-        client?.A0("app_${userId}")
+        options.setData(connectData.toByteArray(Charsets.UTF_8))
+        options.setName("app_${userId}")
+
+        client = Client(AppConfig.rebase(url), options, connectionListener)
     }
 
 
@@ -101,42 +101,43 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
         // The listener is assigned before client.J() so that any callback it triggers already
         // finds it.
         listener = callback
-        client?.J()
+        client?.connect()
     }
 
     fun disconnect() {
-        client?.K()
+        client?.disconnect()
         unsubscribe()
     }
 
     fun subscribe(channel: String) {
-        subscription = client?.o0(channel, object : z0_2() {
+        subscription = client?.newSubscription(channel, object : SubscriptionEventListener() {
 
-            override fun c(subscription: y0_2?, event: m0_2?) {
-                super.c(subscription, event)
-                onPublishData(event?.a())
+            override fun onPublication(subscription: Subscription?, event: PublicationEvent?) {
+                super.onPublication(subscription, event)
+                onPublishData(event?.data)
             }
 
-            override fun d(subscription: y0_2?, event: w0_2?) {
-                super.d(subscription, event)
-                listener?.onError(event?.a())
+            override fun onError(subscription: Subscription?, event: SubscriptionErrorEvent?) {
+                super.onError(subscription, event)
+                listener?.onError(event?.error?.message)
             }
 
-            override fun e(subscription: y0_2?, event: x0_2?) {
-                super.e(subscription, event)
+            override fun onSubscribed(subscription: Subscription?, event: SubscribedEvent?) {
+                super.onSubscribed(subscription, event)
                 listener?.onSubscribed()
             }
 
-            override fun f(subscription: y0_2?, event: b1_2?) {
-                super.f(subscription, event)
+            override fun onUnsubscribed(subscription: Subscription?, event: UnsubscribedEvent?) {
+                super.onUnsubscribed(subscription, event)
                 listener?.onUnsubscribed()
             }
         })
+        subscription?.subscribe()
     }
 
     fun unsubscribe() {
         // Does nothing if subscribe() was never called. The field keeps its value afterwards.
-        subscription?.let { client?.q0(it) }
+        subscription?.let { client?.removeSubscription(it) }
     }
 
     private fun onPublishData(data: ByteArray?) {
@@ -163,7 +164,7 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
                     }
 
                     suspend fun saveEvent() {
-                        EventFlowHolder.eventFlow.emit(EventModel(msgType = model))
+                        EventFlowHolder.eventFlow.emit(EventModel(model.msgType, model))
                     }
 
                     // Unknown message types emit nothing here and still fall through to

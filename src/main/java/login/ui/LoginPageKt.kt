@@ -44,9 +44,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.common.dialog.CommonCircleLoading
 import com.soldania.kds.R
 import com.soldania.kds.login.LoginViewModel
-import ui.theme.AppColors
-import ui.theme.AppShapes
-import ui.theme.AppTypography
+import theme.AppColors
+import theme.AppShapes
+import theme.AppTypography
 
 /**
  * 登录页
@@ -143,17 +143,17 @@ fun LoginPage() {
                 horizontalArrangement = Arrangement.spacedBy(24.dp, Alignment.CenterHorizontally)
             ) {
                 for (i in 0..5) {
-                    CodeInputText(vm.codeDigits[i].value, i, focusRequester[i]) {
+                    CodeInputText(vm.getCodeDigits()[i].value, i, focusRequester[i]) {
                         // A nonblank change in boxes 0 to 4 seeds the next box and moves focus
                         // forward. Typing the digit already stored, or typing in box 5, leaves
                         // focus where it is.
-                        if (it.isNotEmpty() && it != vm.codeDigits[i].value && i<5) {
+                        if (it.isNotEmpty() && it != vm.getCodeDigits()[i].value && i<5) {
                             // 下一格先放一个空格，输入后取最后一个字符即为新输入
-                            if (vm.codeDigits[i + 1].value.isEmpty()) {
+                            if (vm.getCodeDigits()[i + 1].value.isEmpty()) {
                                 // The seeded space gives the next box a character to type after.
                                 // Its last character is then the new input. A backspace on the
                                 // space empties the box, and that moves focus back.
-                                vm.codeDigits[i + 1].value = " "
+                                vm.getCodeDigits()[i + 1].value = " "
                             }
                             focusRequester[i + 1].requestFocus()
                         } else if (it.isEmpty() && i > 0) {
@@ -163,15 +163,15 @@ fun LoginPage() {
                         }
 
                         if (it.isEmpty()) {
-                            vm.codeDigits[i].value = it
+                            vm.getCodeDigits()[i].value = it
                         } else {
                             // Only the last character is kept, in upper case. Typing "7" into a
                             // box holding "3" gives "37", which is stored as "7".
-                            vm.codeDigits[i].value = it.last().toString().uppercase()
+                            vm.getCodeDigits()[i].value = it.last().toString().uppercase()
                         }
                         // The stored value is returned so the field shows the trimmed text rather
                         // than the raw input.
-                        vm.codeDigits[i].value
+                        vm.getCodeDigits()[i].value
                     }
 
                 }
@@ -195,7 +195,7 @@ fun LoginPage() {
                     .clip(AppShapes.button())
                     .background(AppColors.primary())
                     .clickable {
-                        vm.submitLogin(context)
+                        vm.login(context)
                     }
                     .bringIntoViewRequester(bringIntoViewRequester),
                 contentAlignment = Alignment.Center,
@@ -211,7 +211,7 @@ fun LoginPage() {
 
     // The loading indicator is drawn after the page Box, so it sits on top of the whole page while
     // loading is true.
-    if (vm.loading.value) {
+    if (vm.getLoading().value) {
         CommonCircleLoading()
     }
 

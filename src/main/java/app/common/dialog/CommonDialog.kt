@@ -30,7 +30,7 @@ import com.soldania.kds.common.ButtonArrangement
 import theme.AppColors
 import theme.AppShapes
 import theme.AppTypography
-import util.appClickable
+import androidx.compose.foundation.clickable
 
 @Composable
 private fun renderCancelButton(
@@ -44,7 +44,7 @@ private fun renderCancelButton(
         .height(40.dp)
         .fillMaxWidth()
         .border(1.dp, AppColors.primary(), AppShapes.buttonShape())
-        .appClickable(onClick = onClick), contentAlignment = Alignment.Center) {
+        .clickable(onClick = onClick), contentAlignment = Alignment.Center) {
         Text(
             text = text,
             style = AppTypography.button().copy(
@@ -163,7 +163,7 @@ private fun renderConfirmButton(
         .height(40.dp)
         .fillMaxWidth()
         .background(AppColors.primary())
-        .appClickable(onClick = onClick), contentAlignment = Alignment.Center) {
+        .clickable(onClick = onClick), contentAlignment = Alignment.Center) {
         Text(
             text = text,
             style = AppTypography.button().copy(

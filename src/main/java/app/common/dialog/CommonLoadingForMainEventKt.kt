@@ -1,7 +1,7 @@
 package app.common.dialog
 
 import androidx.compose.runtime.Composable
-import state.LoadingState
+import loading.LoadingState
 
 @Composable
 fun LoadingView() {
@@ -9,9 +9,9 @@ fun LoadingView() {
     // spinner.
     if (LoadingState.isShowing().value) {
         if (LoadingState.message().value.isBlank()){
-            CommonLoadingView.LoadingSpinner()
+            CommonLoadingView()
         }else {
-            CommonLoadingView.LoadingSpinnerWithText(LoadingState.message().value)
+            CommonLoadingView(LoadingState.message().value)
         }
     }
 }

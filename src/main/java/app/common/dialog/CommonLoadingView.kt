@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import extensions.appClickable
+import app.garverix.clickableNoIndication
 import com.soldania.kds.R
 import theme.AppShapes
 import theme.AppTypography
@@ -43,8 +43,8 @@ fun CommonLoadingView(text: String) {
         modifier = Modifier
             .fillMaxSize()
             .background(Color.Transparent)
-            .appClickable(
-                click = { }),
+            .clickableNoIndication(
+                onClick = { }),
         contentAlignment = Alignment.Center
     ) {
         // 中心内容
@@ -78,8 +78,8 @@ fun CommonLoadingView(text: String) {
                 modifier = Modifier
                     .size(44.dp)
                     .rotate(angle)
-                    .appClickable(
-                        click = { })
+                    .clickableNoIndication(
+                        onClick = { })
             )
             
             // 显示提示文字
@@ -109,8 +109,8 @@ fun CommonLoadingView() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .appClickable(
-                click = { }),
+            .clickableNoIndication(
+                onClick = { }),
         contentAlignment = Alignment.Center
     ) {
         // 中心内容
@@ -141,8 +141,8 @@ fun CommonLoadingView() {
                 modifier = Modifier
                     .size(44.dp)
                     .rotate(angle)
-                    .appClickable(
-                        click = { })
+                    .clickableNoIndication(
+                        onClick = { })
             )
         }
     }

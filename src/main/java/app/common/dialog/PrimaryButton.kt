@@ -12,10 +12,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.common.modifier.appClickable
-import app.common.theme.AppColors
-import app.common.theme.AppShapes
-import app.common.theme.AppTypography
+import androidx.compose.foundation.clickable
+import theme.AppColors
+import theme.AppShapes
+import theme.AppTypography
 import com.soldania.kds.common.ButtonSize
 
 @Composable
@@ -33,7 +33,7 @@ fun PrimaryButton(
     val modifier = modifier
         .height(buttonHeight(size))
         .clip(AppShapes.button())
-        .appClickable(enabled = enabled, onClick = { onClick() })
+        .clickable(enabled = enabled, onClick = { onClick() })
         .background(color = if (enabled) AppColors.primary() else AppColors.disabled())
 
     Box(modifier, contentAlignment = Alignment.Center) {

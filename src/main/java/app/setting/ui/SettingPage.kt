@@ -38,12 +38,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.common.dialog.CommonDialog
+import app.common.dialog.renderCommonDialog
 import app.common.dialog.Switcher
-import app.common.theme.AppColors
-import app.common.theme.AppShapes
-import app.common.theme.AppTypography
-import com.blankj.utilcode.util.a_2
+import theme.AppColors
+import theme.AppShapes
+import theme.AppTypography
+import com.blankj.utilcode.util.ActivityUtils
 import com.soldania.kds.R
 import com.soldania.kds.login.LoginViewModel
 import com.soldania.kds.setting.SettingViewModel
@@ -59,17 +59,17 @@ fun SaveNoticeDialog() {
     val openDialog: Boolean = settingViewModel.exitDialogState.value
     // The dialog is always composed and is hidden by exitDialogState; all three ways out reset
     // that flag so the dialog does not reopen on the next recomposition.
-    CommonDialog.renderCommonDialog(
-        isVisible = openDialog,
+    renderCommonDialog(
+        visible = openDialog,
         title = stringResource(R.string.notice),
         message = stringResource(R.string.setting_save_tip),
-        confirmButtonTxt = stringResource(R.string.common_confirm),
-        dialogDismissBtnTxt = stringResource(R.string.common_cancel),
-        confirmClick = {
+        confirmText = stringResource(R.string.common_confirm),
+        cancelText = stringResource(R.string.common_cancel),
+        onConfirm = {
             settingViewModel.exitDialogState.value = false
-            a_2.a(activity)
+            ActivityUtils.finishActivity(activity)
         },
-        cancelClick = { settingViewModel.exitDialogState.value = false },
+        onCancel = { settingViewModel.exitDialogState.value = false },
         onDismissRequest = {
             settingViewModel.exitDialogState.value = false
         })
@@ -83,7 +83,7 @@ fun SettingBottom() {
         modifier = Modifier
             .padding(horizontal = 16.dp)
             .fillMaxWidth(),
-        color = AppColors.divider
+        color = AppColors.divider()
     )
     Row(
         modifier = Modifier
@@ -94,31 +94,31 @@ fun SettingBottom() {
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Cancel leaves through a_2.a without checking hasChanges, unlike the back arrow in the
+        // Cancel leaves through finishActivity without checking hasChanges, unlike the back arrow in the
         // title bar.
         Box(
             modifier = Modifier
-                .clip(AppShapes.rounded)
+                .clip(AppShapes.small())
                 .height(40.dp)
                 .width(205.dp)
-                .border(1.dp, AppColors.primary, AppShapes.rounded)
+                .border(1.dp, AppColors.primary(), AppShapes.small())
                 .clickable {
-                    a_2.a(activity)
+                    ActivityUtils.finishActivity(activity)
                 },
             contentAlignment = Alignment.Center
         ) {
             Text(
                 text = stringResource(R.string.common_cancel),
-                style = AppTypography.body.copy(color = AppColors.primary)
+                style = AppTypography.body().copy(color = AppColors.primary())
             )
         }
         Box(
             modifier = Modifier
                 .padding(start = 10.dp)
-                .clip(AppShapes.rounded)
+                .clip(AppShapes.small())
                 .height(40.dp)
                 .width(205.dp)
-                .background(AppColors.primary)
+                .background(AppColors.primary())
                 .clickable {
                     // Saving goes through the view model together with the activity; this page
                     // does not clear exitDialogState or the dropdown flags here.
@@ -128,7 +128,7 @@ fun SettingBottom() {
         ) {
             Text(
                 text = stringResource(R.string.common_confirm),
-                style = AppTypography.body.copy(color = Color.White)
+                style = AppTypography.body().copy(color = Color.White)
             )
         }
     }
@@ -151,20 +151,20 @@ fun ColumnScope.SettingContent() {
         Text(
             text = stringResource(R.string.setting_basic_info),
             modifier = Modifier.padding(top = 24.dp),
-            style = AppTypography.heading.copy(color = AppColors.textPrimary)
+            style = AppTypography.headline().copy(color = AppColors.textPrimary())
         )
         Text(
             text = stringResource(R.string.setting_device_name),
             modifier = Modifier.padding(top = 24.dp),
-            style = AppTypography.subtitle.copy(color = AppColors.textPrimary)
+            style = AppTypography.subtitle().copy(color = AppColors.textPrimary())
         )
         Box(
             modifier = Modifier
                 .padding(top = 8.dp)
-                .border(1.dp, AppColors.border, AppShapes.rounded)
+                .border(1.dp, AppColors.borderColor(), AppShapes.small())
                 .width(420.dp)
                 .height(40.dp)
-                .background(AppColors.surface, AppShapes.rounded)
+                .background(AppColors.surface(), AppShapes.small())
                 .padding(horizontal = 12.dp),
             contentAlignment = Alignment.Center
         ) {
@@ -175,28 +175,28 @@ fun ColumnScope.SettingContent() {
                 onValueChange = { settingViewModel.appName.value = it },
                 modifier = Modifier.fillMaxWidth().padding(end = 40.dp),
                 readOnly = true,
-                textStyle = AppTypography.body.copy(color = AppColors.textPrimary),
+                textStyle = AppTypography.body().copy(color = AppColors.textPrimary()),
                 singleLine = true,
                 maxLines = 1,
-                cursorBrush = SolidColor(AppColors.textPrimary),
+                cursorBrush = SolidColor(AppColors.textPrimary()),
                 decorationBox = { innerTextField -> innerTextField() },
             )
         }
         Text(
             text = stringResource(R.string.setting_time_alert),
             modifier = Modifier.padding(top = 40.dp),
-            style = AppTypography.heading.copy(color = AppColors.textPrimary)
+            style = AppTypography.headline().copy(color = AppColors.textPrimary())
         )
         Text(
             text = stringResource(R.string.setting_activate_time),
             modifier = Modifier.padding(top = 24.dp),
-            style = AppTypography.subtitle.copy(color = AppColors.textPrimary)
+            style = AppTypography.subtitle().copy(color = AppColors.textPrimary())
         )
         // Yellow and red each pick from the list the other one produces: yellow reads
         // endMinuteOptions and rewrites startMinuteOptions, and red does the reverse, so each
         // choice narrows the other's range.
         TimerChooseItemView(
-            color = AppColors.warning,
+            color = AppColors.warning(),
             titleRes = R.string.setting_yellow_time,
             selectedValue = settingViewModel.startMinute.value,
             expanded = settingViewModel.visibleState.value,
@@ -220,7 +220,7 @@ fun ColumnScope.SettingContent() {
         // The callback receives a position in startMinuteOptions, so it must be read before that
         // list is changed; this handler only rewrites endMinuteOptions.
         TimerChooseItemView(
-            color = AppColors.danger,
+            color = AppColors.alert(),
             titleRes = R.string.setting_red_time,
             selectedValue = settingViewModel.endMinute.value,
             expanded = settingViewModel.dialogState.value,
@@ -249,19 +249,19 @@ fun ColumnScope.SettingContent() {
             Column(modifier = Modifier.weight(1f)){
                 Text(
                     text = stringResource(R.string.setting_play_sound),
-                    style = AppTypography.subtitle.copy(color = AppColors.textPrimary)
+                    style = AppTypography.subtitle().copy(color = AppColors.textPrimary())
                 )
                 Text(
                     text = stringResource(R.string.setting_new_orders_arrive),
                     modifier = Modifier.padding(top = 8.dp),
-                    style = AppTypography.caption.copy(color = AppColors.textHint)
+                    style = AppTypography.caption().copy(color = AppColors.textHint())
                 )
             }
             // The switch only updates enabledState; the value is stored when saveSetting runs.
             Switcher(width = 54.dp,
                 height = 30.dp,
-                isOn = settingViewModel.enabledState.value,
-                onToggle = {
+                checked = settingViewModel.enabledState.value,
+                onCheckedChange = {
                     settingViewModel.enabledState.value = it
                 })
         }
@@ -273,7 +273,7 @@ fun ColumnScope.SettingContent() {
 fun SettingPage() {
     // navigationBarsPadding keeps the bottom buttons above the system navigation bar.
     Column(modifier = Modifier
-        .background(AppColors.background)
+        .background(AppColors.background())
         .navigationBarsPadding()) {
         SettingTitleView()
         SettingContent()
@@ -302,12 +302,12 @@ fun SettingTitleView(){
                 .fillMaxHeight()
                 .clickable{
                     // Leaving with unsaved changes opens the save notice rather than exiting;
-                    // otherwise a_2.a runs at once, just as the cancel button does.
+                    // otherwise finishActivity runs at once, just as the cancel button does.
                     if (settingViewModel.hasChanges()) {
                       //  show save dialog
                         settingViewModel.exitDialogState.value = true
                     }else{
-                        a_2.a(activity)
+                        ActivityUtils.finishActivity(activity)
                     }
                 },
             contentScale = ContentScale.FillWidth,
@@ -315,14 +315,14 @@ fun SettingTitleView(){
         Text(
             text = stringResource(R.string.setting),
             modifier = Modifier.padding(start = 3.dp),
-            style = AppTypography.heading.copy(color = AppColors.textPrimary)
+            style = AppTypography.headline().copy(color = AppColors.textPrimary())
         )
         Spacer(modifier = Modifier.weight(1f))
         // The version text is a literal joined to the localized label, so it does not follow the
         // build's version automatically.
         Text(
             text = stringResource(R.string.app_version) + " 1.0.3",
-            style = AppTypography.label.copy(color = AppColors.primary)
+            style = AppTypography.label().copy(color = AppColors.primary())
         )
         Spacer(modifier = Modifier.width(8.dp))
         Box(
@@ -330,7 +330,7 @@ fun SettingTitleView(){
                 .padding(end = 16.dp)
                 .width(72.dp)
                 .height(32.dp)
-                .border(1.dp, AppColors.primary, AppShapes.rounded)
+                .border(1.dp, AppColors.primary(), AppShapes.small())
                 .clickable{
                     // Logging out is passed true; what that argument controls is defined in
                     // LoginViewModel.
@@ -340,7 +340,7 @@ fun SettingTitleView(){
         ){
             Text(
                 text = stringResource(R.string.sign_out),
-                style = AppTypography.label.copy(color = AppColors.primary)
+                style = AppTypography.label().copy(color = AppColors.primary())
             )
         }
     }
@@ -368,12 +368,12 @@ fun TimerChooseItemView(
         Box(
             modifier = Modifier
                 .size(24.dp)
-                .background(color, AppShapes.rounded)
+                .background(color, AppShapes.small())
         )
         Text(
             text = stringResource(titleRes),
             modifier = Modifier.padding(start = 8.dp),
-            style = AppTypography.body.copy(color = AppColors.textSecondary)
+            style = AppTypography.body().copy(color = AppColors.textSecondary())
         )
         // The weighted spacer pushes the dropdown to the right edge of the 420dp row; weight sets
         // the spacer's width, so the 10dp width has no effect.
@@ -393,8 +393,8 @@ fun TimerChooseItemView(
                 modifier = Modifier
                     .height(40.dp)
                     .width(140.dp)
-                    .border(1.dp, AppColors.border, AppShapes.rounded)
-                    .background(AppColors.surface, AppShapes.rounded)
+                    .border(1.dp, AppColors.borderColor(), AppShapes.small())
+                    .background(AppColors.surface(), AppShapes.small())
                     .padding(horizontal = 12.dp, vertical = 6.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
@@ -402,7 +402,7 @@ fun TimerChooseItemView(
                 Text(
                     text = selectedValue.toString() + " " + stringResource(R.string.min),
                     modifier = Modifier.weight(1f),
-                    style = AppTypography.body.copy(color = AppColors.textPrimary)
+                    style = AppTypography.body().copy(color = AppColors.textPrimary())
                 )
                 Image(
                     painter = painterResource(R.drawable.filter_arrow_down),

@@ -21,6 +21,7 @@ import components.AppActivityRetainedComponent;
 import components.AppSingletonComponent;
 import components.AppViewModelComponent;
 import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
@@ -33,13 +34,13 @@ import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 import imagehilt.ImageViewModelKeyProvider;
 import javax.inject.Provider;
-import loginapi.LoginService;
+import api.LoginService;
 import loginhilt.LoginViewModelKeyProvider;
 import modules.ViewModelModule;
 import modules.ViewModelModule_ProvideOrderServiceFactory;
 import network.NetworkModule;
 import network.NetworkModule_ProvideLoginServiceFactory;
-import orderapi.OrderService;
+import api.OrderService;
 import orderhilt.OrderViewModelKeyProvider;
 import settinghilt.SettingViewModelKeyProvider;
 
@@ -136,6 +137,8 @@ public final class DaggerAppComponent {
 
     public SavedStateHandle savedStateHandle;
 
+    public ViewModelLifecycle viewModelLifecycle;
+
     public ViewModelCBuilder(AppComponentImpl appComponent,
         ActivityRetainedCImpl activityRetainedCImpl) {
       this.appComponent = appComponent;
@@ -145,6 +148,12 @@ public final class DaggerAppComponent {
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
       this.savedStateHandle = Preconditions.checkNotNull(handle);
+      return this;
+    }
+
+    @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
@@ -190,11 +199,11 @@ public final class DaggerAppComponent {
      * one LoginService instance.
      */
     public LoginRepository provideLoginRepository() {
-      return new LoginRepository(q2.b_2.a(appComponent.applicationContextModule), appComponent.provideLoginServiceProvider.get());
+      return new LoginRepository(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule), appComponent.provideLoginServiceProvider.get());
     }
 
     public OrderRepository provideOrderRepository() {
-      return new OrderRepository(q2.b_2.a(appComponent.applicationContextModule), appComponent.provideOrderServiceProvider.get());
+      return new OrderRepository(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule), appComponent.provideOrderServiceProvider.get());
     }
 
     /**
@@ -370,7 +379,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }

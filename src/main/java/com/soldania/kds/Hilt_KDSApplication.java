@@ -29,7 +29,7 @@ public abstract class Hilt_KDSApplication extends Application implements Generat
         // The flag is set before injecting, so a re-entrant call cannot inject twice.
         if (!this.injected) {
             this.injected = true;
-            ((KDSApplicationInjector) generatedComponent()).injectKDSApplication((KDSApplication) UnsafeCasts.unsafeCast(this));
+            ((KDSApplicationInjector) generatedComponent()).injectApplication((KDSApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -5,14 +5,13 @@ import android.content.Context
 import androidx.multidex.MultiDex
 
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import dagger.hilt.android.HiltAndroidApp
 
-import e6.t_2
-
-import j2.f_2
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 
 import app.logging.LoganConfig
 
@@ -28,15 +27,15 @@ class KDSApplication : Hilt_KDSApplication() {
     }
 
     fun initLogger() {
-        f_2.a(NoLogFilter())
-        o_2.o().x(false)
+        Logger.addLogAdapter(NoLogFilter())
+        LogUtils.getConfig().setLogSwitch(false)
     }
 
     /**
      * Returning false for every priority and tag means this filter lets no log line through.
      */
-    internal class NoLogFilter() : j2.a_2() {
-        override fun b(priority: Int, tag: String?): Boolean {
+    internal class NoLogFilter() : AndroidLogAdapter() {
+        override fun isLoggable(priority: Int, tag: String?): Boolean {
             return false
         }
     }
@@ -47,7 +46,7 @@ class KDSApplication : Hilt_KDSApplication() {
     fun initCrashlytics() {
         //当不是dev的时候初始化Crashlytics
         val processName = AppUtils.getAppPackageName()
-        if (!t_2.I(processName, "dev", false)) {
+        if (!processName.contains("dev", false)) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         }
     }

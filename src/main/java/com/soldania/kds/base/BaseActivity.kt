@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 
 import com.blankj.utilcode.util.LanguageUtils
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.soldania.kds.R
 
 import screen.DensityAdapter
@@ -45,7 +45,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * A forward-delete key event is consumed here and never reaches the views.
      */
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event?.keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
             // 忽略向前删除键事件
             return true
@@ -81,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * 透明状态栏配置
      */
     open fun applyTransparentStatusBar() {
-        e.h(this, true)
+        BarUtils.setStatusBarLightMode(this, true)
     }
 
 

@@ -12,13 +12,13 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 import loginhilt.LoginActivity_GeneratedInjector;
-import r2.b_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for LoginActivity that injects it once a context is available and supplies the Hilt
  * view-model factory.
  */
-public abstract class Hilt_LoginActivity extends BaseActivity implements b_2 {
+public abstract class Hilt_LoginActivity extends BaseActivity implements GeneratedComponentManagerHolder {
   public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();

@@ -14,6 +14,7 @@ import com.soldania.kds.model.EventModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import login.ui.LoginPage
 import w0.Toaster
 
 /**

@@ -100,7 +100,7 @@ class LoginViewModel @ViewModelInject constructor(private val loginRepository: L
                         }
                     }
                     is DeviceLockedException -> {
-                        val lock_ttl: Int = exception.lock_ttl
+                        val lock_ttl: Long = exception.lock_ttl
                         // lock_ttl is divided by 3600 and shown with at most two decimals, e.g.
                         // 5400 gives "1.5" and 3601 gives "1".
                         val formatLockTtl = DecimalFormat("#.##").format(lock_ttl.toFloat() / 3600).toString()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import pages.TokenInValidPage
 
 @AndroidEntryPoint
-class TokenInValidActivity : BaseActivityCompose() {
+class TokenInValidActivity : Hilt_TokenInValidActivity() {
 
     val viewModel by viewModels<LoginViewModel>()
     override fun onCreate(savedInstanceState: Bundle?) {

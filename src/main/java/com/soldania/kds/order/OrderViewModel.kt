@@ -15,7 +15,7 @@ import com.soldania.kds.websocket.model.CustomData
 import app.common.dialog.TrafficLightSettings
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import m0.LoadingState
+import loading.LoadingState
 import app.log.MBLogUtils
 import w0.ErrorReporter
 import java.util.Timer
@@ -240,7 +240,7 @@ class OrderViewModel(
         viewModelScope.launch {
             // Without a login model there is no shop id to request with, so the call is skipped.
             if (loginModel == null) {
-                MBLogUtils.writer.writeCommonLog(
+                MBLogUtils.writeCommonLog(
                      "KDS", null, null,
                     mapOf("fun" to "updatePendingList", "msg" to "loginModel is null")
                 )
@@ -251,18 +251,18 @@ class OrderViewModel(
             // An empty shop id is sent if the device info has no shop.
             val shopId = loginModel?.kds_device_info?.shop_id ?: ""
 
-            orderRepository.fetchPendingList(shopId)
+            orderRepository.pendingList(shopId)
                 .onSuccess { serverOrders ->
                     LoadingState.hideLoading()
                     // pendingOrders is only filled from server
                     pendingOrders.clear()
 
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf(
                             "fun" to "updatePendingList",
                             "msg" to "requested ${serverOrders.size} records, to be putting into pendingList",
-                            "orderTypeList" to com.blankj.utilcode.util.k.i(orderTypes)
+                            "orderTypeList" to com.blankj.utilcode.util.GsonUtils.toJson(orderTypes)
                         )
                     )
 
@@ -280,13 +280,13 @@ class OrderViewModel(
                         if (!listOf("all", "dine_in", "takeaway", "self_pick_up", "delivery").contains(order.order_type))
                             // This is logging only; the order is still checked against orderTypes
                             // below.
-                            MBLogUtils.writer.writeCommonLog(
+                            MBLogUtils.writeCommonLog(
                                 "KDS", null, null,
                                 mapOf("fun" to "updatePendingList", "msg" to "${order.order_type} is not a invalid orderType")
                             )
 
                         if (order.order_type in orderTypes) {
-                            MBLogUtils.writer.writeCommonLog(
+                            MBLogUtils.writeCommonLog(
                                 "KDS", null, null,
                                 mapOf("fun" to "updatePendingList", "msg" to "add ${order.id} to pendingList")
                             )
@@ -302,7 +302,7 @@ class OrderViewModel(
                 }
                 .onFailure {
                     LoadingState.hideLoading()
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf("fun" to "updatePendingList", "msg" to "failed to request pending list")
                     )
@@ -361,7 +361,7 @@ class OrderViewModel(
         viewModelScope.launch {
             val shopId = loginModel?.kds_device_info?.shop_id ?: ""
 
-            orderRepository.updateDishStatus(shopId, id, orderId, status)
+            orderRepository.dishStatusUpdate(shopId, id, orderId, status)
                 .onSuccess {
                     // move the order to the completed list when all its pending dishes are this dish
                     val targetOrders = pendingOrders.filter { it.id == orderId }
@@ -412,7 +412,7 @@ class OrderViewModel(
         viewModelScope.launch {
             val shopId = loginModel?.kds_device_info?.shop_id ?: ""
 
-            orderRepository.updateOrderStatus(shopId, orderId, status)
+            orderRepository.orderStatusUpdate(shopId, orderId, status)
                 .onSuccess {
                     LoadingState.hideLoading()
                     // add it to completed orders
@@ -430,7 +430,7 @@ class OrderViewModel(
                 .onFailure {
                     LoadingState.hideLoading()
                     // The log entry is tagged "updatePendingList", the same as the fetch logs.
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf("fun" to "updatePendingList", "msg" to "failed to change order status")
                     )
@@ -545,6 +545,19 @@ class OrderViewModel(
         }
     }
 
+    /** Text of the message dialog; empty means the dialog is closed. */
+    val message = mutableStateOf("")
+
+    /** Stores filterLabels[index] as the filter of the shown tab (searchSource 0 = pending) and re-filters. */
+    fun setFilter(index: Int) {
+        if (searchSource.value == 0) {
+            orderTypeFilter.value = filterLabels[index]
+        } else {
+            completedTypeFilter.value = filterLabels[index]
+        }
+        filterOrders()
+    }
+
     /**
      * Applies the current [orderTypeFilter], [completedTypeFilter] and [urgeOnly] settings
      * to the raw order lists and populates [pendingShowList] / [completedShowList] for the UI.
@@ -564,13 +577,13 @@ class OrderViewModel(
                             .distinctBy { it.id }
                     )
                     // The count logged is the raw pending size, not the number added.
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf("fun" to "filter", "msg" to "add ${pendingOrders.size} order to pendingShowList")
                     )
                 } else {
                     pendingShowList.addAll(pendingOrders.distinctBy { it.id })
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf("fun" to "filter", "msg" to "add ${pendingOrders.size} order to pendingShowList")
                     )
@@ -584,13 +597,13 @@ class OrderViewModel(
 
                 if (urgeOnly.value) {
                     pendingShowList.addAll(orders.filter { it.is_urge })
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf("fun" to "filter", "msg" to "add ${pendingOrders.size} order to pendingShowList")
                     )
                 } else {
                     pendingShowList.addAll(orders)
-                    MBLogUtils.writer.writeCommonLog(
+                    MBLogUtils.writeCommonLog(
                         "KDS", null, null,
                         mapOf("fun" to "filter", "msg" to "add ${pendingOrders.size} order to pendingShowList")
                     )

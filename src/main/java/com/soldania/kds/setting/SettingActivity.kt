@@ -6,11 +6,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.core.view.WindowCompat
+import app.setting.ui.SettingPage
 import dagger.hilt.android.AndroidEntryPoint
 
 @SuppressLint("CustomSplashScreen")
 @AndroidEntryPoint
-class SettingActivity : ComponentActivity() {
+class SettingActivity : Hilt_SettingActivity() {
 
     val viewModel:SettingViewModel by viewModels()
 
@@ -21,7 +22,7 @@ class SettingActivity : ComponentActivity() {
         viewModel.loadSettings()
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
-            SettingContent.Screen()
+            SettingPage()
         }
     }
 

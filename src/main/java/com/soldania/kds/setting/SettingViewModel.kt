@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.soldania.kds.data.login.repository.LoginRepository
 import kotlinx.coroutines.launch
 import loading.LoadingState
@@ -120,7 +120,7 @@ class SettingViewModel constructor(
             loginRepository.updateDeviceName(appName.value)
 
             LoadingState.hide()
-            a_2.a(activity)
+            ActivityUtils.finishActivity(activity)
 
         }
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 @SuppressLint("CustomSplashScreen")
 @AndroidEntryPoint
-class SplashActivity: ComponentActivity() {
+class SplashActivity: Hilt_SplashActivity() {
 
     val viewModel: LoginViewModel  by viewModels()
 

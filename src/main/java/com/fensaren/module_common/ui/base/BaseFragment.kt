@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleEventObserver
-import logging.EventLogger
+import app.garverix.logLifecycle
 
 abstract class BaseFragment : Fragment() {
     private val lifecycleObserver = LifecycleEventObserver { source, event ->
-        EventLogger.log(this, event.name)
+        logLifecycle(event.name)
     }
     private var resumed = false
 

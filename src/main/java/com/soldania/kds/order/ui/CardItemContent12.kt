@@ -16,14 +16,14 @@ internal class CardItemContent12(
     private val items: List<DishModel>,
     private val orderModel: OrderModel,
     private val isPending: Boolean
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the list count must equal items.size.
         val item = items[index]
 
-        orderCardViewItem(
+        OrderCardViewItem(
             modifier = with(scope) {
                 // Calls the scope's receiver-only modifier through with(scope); rows slide to a
                 // new position over 400 ms.

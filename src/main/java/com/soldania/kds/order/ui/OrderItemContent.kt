@@ -13,13 +13,13 @@ import com.soldania.kds.data.order.model.OrderModel
 internal class OrderItemContent(
     private val isPending: Boolean,
     private val orders: List<OrderModel>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside orders, so the list count must equal orders.size.
         val orderItem = orders[index]
-        orderViewItem(
+        OrderViewItem(
             modifier = with(scope) {
                 // Calls the scope's receiver-only modifier through with(scope); rows slide to a
                 // new position over 400 ms.
@@ -28,7 +28,7 @@ internal class OrderItemContent(
                 )
             },
             isPending = isPending,
-            orderModel = orderItem,
+            model = orderItem,
         )
     }
 }

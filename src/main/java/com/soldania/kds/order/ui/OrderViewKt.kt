@@ -52,12 +52,11 @@ import com.soldania.kds.R
 import com.soldania.kds.data.order.model.DishModel
 import com.soldania.kds.data.order.model.OrderModel
 import com.soldania.kds.order.OrderViewModel
-import extension.click
-import message.MessageUtil
+import w0.Toaster
 import theme.AppColors
 import theme.AppShapes
 import theme.AppTypography
-import util.ResourceUtil
+import h2.StringResources
 import util.TimeUtil
 import kotlinx.coroutines.launch
 
@@ -391,7 +390,7 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
     val viewModel: OrderViewModel = viewModel()
     // Minutes waited, from millisecond times using integer division, so they round down. For
     // example, 150000 ms gives 2. If create_at is later than reminder, the value is negative.
-    val minutes = (viewModel.reminder.value - model.create_at) / 60000
+    val minutes = (viewModel.lastRefreshTime.value - model.create_at) / 60000
     Column(
         modifier = modifier
             .width(288.dp)
@@ -569,9 +568,9 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
         if (model.order_type == "self_pick_up" || model.order_type == "delivery") {
             val cutlery = if (model.is_need_cutlery) {
                 // These strings come from another R class than the rest of this file.
-                stringResource(id = kds.pos.opin.sg.R.string.print_need_cutlery)
+                stringResource(id = com.fensaren.project_common.R.string.print_need_cutlery)
             } else {
-                stringResource(id = kds.pos.opin.sg.R.string.print_not_need_cutlery)
+                stringResource(id = com.fensaren.project_common.R.string.print_not_need_cutlery)
             }
             // The cutlery line and the remark are split by a line break. If the remark is empty,
             // only the cutlery line shows.
@@ -623,15 +622,15 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
                             color = Color(0xFF1E55D7),
                             shape = AppShapes.small()
                         )
-                        .click {
+                        .clickable {
                             // On the pending board the button completes the whole order.
                             if (isPending) {
-                                viewModel.completeOrder(model.id)
+                                viewModel.markOrderCompleted(model.id)
                             } else if (model.pending_dishes.size == 0) {
-                                MessageUtil.show(ResourceUtil.getString(R.string.change_order_status_tip))
+                                Toaster.show(StringResources.get(R.string.change_order_status_tip))
                             } else {
                                 // Otherwise the order is reopened with its pending dishes.
-                                viewModel.reopenOrder(model.id)
+                                viewModel.markOrderPending(model.id)
                             }
                         },
                     contentAlignment = Alignment.Center

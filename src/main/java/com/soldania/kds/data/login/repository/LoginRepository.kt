@@ -6,8 +6,8 @@ import auth.TokenExpiredHandler
 import app.cache.AppCache
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.StringUtils
 import com.soldania.kds.data.login.DeviceLockedException
 import com.soldania.kds.data.login.LoginIncorrectCodeException
 import com.soldania.kds.data.login.model.DeviceDetail
@@ -22,12 +22,12 @@ class LoginRepository(
     private val context: Context,
     private val loginApi: LoginService
 ) {
-    suspend fun login(loginCode: String): Result<LoginModel> {
+    suspend fun login(loginCode: String): Result<LoginModel?> {
         val params = mapOf(
             "login_code" to loginCode,
             "ip" to NetworkUtils.getIPAddress(true),
             "device_type" to "tablet",
-            "device_model" to g_2.c()
+            "device_model" to DeviceUtils.getModel()
         )
         // Network errors never escape: any Throwable is turned into a response object by
         // ApiException, so the code switch below also covers transport failures.
@@ -174,11 +174,11 @@ class LoginRepository(
         return true
     }
 
-    suspend fun getLoginToken(): String? {
+    suspend fun getLoginToken(): String {
         return AppCache.getString(context, "login_token", "")
     }
 
-    suspend fun getDeviceName(): String? {
+    suspend fun getDeviceName(): String {
         return AppCache.getString(context, "device_name", "")
     }
 
@@ -188,7 +188,7 @@ class LoginRepository(
     suspend fun getLoginModel(): LoginModel? {
         val s = AppCache.getString(context, "login", "")
         var loginModel: LoginModel? = null
-        if (!x_2.b(s)) {
+        if (!StringUtils.isEmpty(s)) {
             try {
                 loginModel =
                     GsonUtils.fromJson(s, LoginModel::class.java)
@@ -229,7 +229,7 @@ class LoginRepository(
     suspend fun getOrderTypeList(): List<String>? {
         val s = AppCache.getString(context, "order_type_list", "")
         var orderTypeList: List<String>? = null
-        if (!x_2.b(s)) {
+        if (!StringUtils.isEmpty(s)) {
             try {
                 // The cast is unchecked, so elements are whatever Gson produced for a raw List;
                 // unparsable JSON yields null.

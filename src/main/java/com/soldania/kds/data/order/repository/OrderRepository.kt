@@ -2,7 +2,7 @@ package com.soldania.kds.data.order.repository
 
 import android.content.Context
 import api.OrderService
-import auth.AuthHandler
+import auth.TokenExpiredHandler
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
@@ -31,7 +31,7 @@ class OrderRepository(
                 if (e is retrofit2.HttpException) {
                     if (e.code() == 401) {
                         // This still falls through to a failed result after notifying AuthHandler.
-                        AuthHandler.onUnauthorized()
+                        TokenExpiredHandler.onTokenExpired()
                     }
                 }
                 // Every failure, including I/O errors and HTTP errors, becomes a response object,
@@ -64,7 +64,7 @@ class OrderRepository(
                 if (e is retrofit2.HttpException) {
                     // A 401 is handled the same way as in pendingList.
                     if (e.code() == 401) {
-                        AuthHandler.onUnauthorized()
+                        TokenExpiredHandler.onTokenExpired()
                     }
                 }
                 // The body is typed Any because only the response code is read.
@@ -88,7 +88,7 @@ class OrderRepository(
                 if (e is retrofit2.HttpException) {
                     // A 401 is handled the same way as in pendingList.
                     if (e.code() == 401) {
-                        AuthHandler.onUnauthorized()
+                        TokenExpiredHandler.onTokenExpired()
                     }
                 }
                 return@withContext ApiException.from(e).toResponse<Any>()

@@ -1,0 +1,5 @@
+package com.fensaren.project_common.view_model
+
+import androidx.lifecycle.ViewModel
+
+class ImageViewModel : ViewModel()

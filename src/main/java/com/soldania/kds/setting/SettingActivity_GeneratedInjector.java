@@ -1,0 +1,5 @@
+package com.soldania.kds.setting;
+
+public interface SettingActivity_GeneratedInjector {
+  void injectSettingActivity(SettingActivity settingActivity);
+}

@@ -1,0 +1,80 @@
+package com.soldania.kds.splash;
+
+import android.content.Context;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Base for SplashActivity that injects it once a context is available and supplies the Hilt
+ * view-model factory.
+ */
+public abstract class Hilt_SplashActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  /**
+   * Guards inject() so repeated context callbacks do not inject twice.
+   */
+  public boolean injected = false;
+
+  public Hilt_SplashActivity() {
+    _initHiltInternal();
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the default factory so Hilt view models registered in the component resolve here, with
+    // the default as fallback.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public final void _initHiltInternal() {
+    // Registered from the constructor so injection runs before onCreate's body uses any
+    // dependency.
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  /**
+   * Double-checked locking; the volatile field makes the published manager visible to other
+   * threads.
+   */
+  public final ActivityComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  public void inject() {
+    if (!injected) {
+      injected = true;
+      ((SplashActivity_GeneratedInjector) generatedComponent()).injectSplashActivity((SplashActivity) UnsafeCasts.<SplashActivity>unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package d2
+
+/** Called when a requested permission is refused. */
+fun interface PermissionDeniedCallback {
+    fun onDenied()
+}

@@ -1,0 +1,7 @@
+package di;
+
+import com.soldania.kds.KDSApplication;
+
+public interface KDSApplicationInjector {
+  void injectApplication(KDSApplication kdsApplication);
+}

@@ -1,0 +1,7 @@
+package loginhilt;
+
+import com.soldania.kds.login.TokenInValidActivity;
+
+public interface TokenInValidActivity_GeneratedInjector {
+  void injectTokenInValidActivity(TokenInValidActivity tokenInValidActivity);
+}

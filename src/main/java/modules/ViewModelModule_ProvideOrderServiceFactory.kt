@@ -1,0 +1,10 @@
+package modules
+
+import api.OrderService
+
+object ViewModelModule_ProvideOrderServiceFactory {
+    @JvmStatic
+    fun provideOrderService(module: ViewModelModule): OrderService {
+        return module.provideOrderService()
+    }
+}
