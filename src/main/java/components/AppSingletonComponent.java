@@ -1,7 +1,7 @@
 package components;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
 
 import com.soldania.kds.KDSApplication;
@@ -13,7 +13,7 @@ import di.KDSApplicationInjector;
  * activity.
  */
 public abstract class AppSingletonComponent implements GeneratedComponent,
-    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, KDSApplicationInjector {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, KDSApplicationInjector {
   @Override
   public abstract void injectApplication(KDSApplication kdsApplication);
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.core.view.ViewCompat
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
@@ -28,7 +29,7 @@ object Toaster {
     private fun show(msg: String, @DrawableRes icon: Int) {
         ThreadUtils.runOnUiThread {
             val view = LayoutInflater.from(Utils.getApp()).inflate(R.layout.common_toast_view, null)
-            view.findViewById<TextView>(R.id.tv_msg).apply {
+            ViewCompat.requireViewById<TextView>(view, R.id.tv_msg).apply {
                 text = msg
                 setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
             }
