@@ -1,6 +1,6 @@
 package config
 
-import com.blankj.utilcode.util.AppUtils
+import app.logging.LoganConfig
 import java.net.URI
 
 /**
@@ -10,9 +10,7 @@ import java.net.URI
 object AppConfig {
     const val SERVER_PROPERTY = "kds.server"
 
-    fun isDev(): Boolean {
-        return AppUtils.getAppPackageName().contains("dev")
-    }
+    fun isDev(): Boolean = LoganConfig.isDevEnv()
 
     /**
      * Replaces the scheme and host of [url] with the configured server's, keeping the path and

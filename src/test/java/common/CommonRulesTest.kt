@@ -55,7 +55,7 @@ class CommonRulesTest {
     }
 
     @Test
-    fun appCacheReadsDefaultsAndKeepsEachTypeApart() = runBlocking {
+    fun appCacheReadsDefaultsAndKeepsEachTypeApart() = runBlocking<Unit> {
         val ctx = RuntimeEnvironment.getApplication()
         val key = "t3-${System.nanoTime()}"
         assertTrue(AppCache.getBool(ctx, key, true))
@@ -76,14 +76,16 @@ class CommonRulesTest {
     }
 
     @Test
-    fun modelFlowParsesJsonAndUsesTheDefaultForNullOrEmpty() = runBlocking {
+    fun modelFlowParsesJsonAndUsesTheDefaultForNullOrEmpty() = runBlocking<Unit> {
         val fallback = DeviceInfo(name = "none")
         val json = """{"id":"kds-1","name":"Grill","shop_id":"shop-9"}"""
         val got = flow<DeviceInfo> { transformModel(flowOf(null, "", json), fallback) }.toList()
         assertEquals(listOf(fallback, fallback, DeviceInfo("kds-1", "Grill", "shop-9")), got)
 
         val seen = mutableListOf<DeviceInfo?>()
-        ModelFlowCollector(FlowCollector<DeviceInfo?> { seen += it }, null, DeviceInfo::class.java).emit("")
+        @Suppress("UNCHECKED_CAST")
+        val type = DeviceInfo::class.java as Class<DeviceInfo?>
+        ModelFlowCollector(FlowCollector<DeviceInfo?> { seen += it }, null, type).emit("")
         assertNull(seen.single())
     }
 }

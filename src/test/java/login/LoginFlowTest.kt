@@ -3,6 +3,7 @@ package login
 import android.app.Activity
 import android.widget.TextView
 import app.cache.AppCache
+import auth.TokenExpiredHandler
 import com.soldania.kds.MainActivity
 import com.soldania.kds.R
 import com.soldania.kds.login.LoginActivity
@@ -45,6 +46,7 @@ class LoginFlowTest {
     fun tearDown() {
         AppDriver.destroyAll()
         server.shutdown()
+        TokenExpiredHandler.reset()
     }
 
     @Test

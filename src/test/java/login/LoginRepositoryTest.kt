@@ -31,6 +31,7 @@ class LoginRepositoryTest {
     @After
     fun tearDown() {
         System.clearProperty(AppConfig.SERVER_PROPERTY)
+        TokenExpiredHandler.reset()
     }
 
     private fun repositoryAt(url: String): LoginRepository {
