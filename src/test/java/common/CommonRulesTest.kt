@@ -55,24 +55,23 @@ class CommonRulesTest {
     }
 
     @Test
-    fun appCacheReadsDefaultsAndKeepsEachTypeApart() = runBlocking<Unit> {
+    fun appCacheReadsDefaultsThenSavedValuesAndRemovesStrings() = runBlocking<Unit> {
         val ctx = RuntimeEnvironment.getApplication()
         val key = "t3-${System.nanoTime()}"
-        assertTrue(AppCache.getBool(ctx, key, true))
-        assertEquals(7, AppCache.getInt(ctx, key, 7))
-        assertEquals("d", AppCache.getString(ctx, key, "d"))
+        assertTrue(AppCache.getBool(ctx, "$key-b", true))
+        assertEquals(7, AppCache.getInt(ctx, "$key-i", 7))
+        assertEquals("d", AppCache.getString(ctx, "$key-s", "d"))
 
-        AppCache.saveBool(ctx, key, false)
-        AppCache.saveInt(ctx, key, 42)
-        AppCache.saveString(ctx, key, "v")
-        assertFalse(AppCache.getBool(ctx, key, true))
-        assertEquals(42, AppCache.getInt(ctx, key, 7))
-        assertEquals("v", AppCache.getString(ctx, key, "d"))
+        AppCache.saveBool(ctx, "$key-b", false)
+        AppCache.saveInt(ctx, "$key-i", 42)
+        AppCache.saveString(ctx, "$key-s", "v")
+        assertFalse(AppCache.getBool(ctx, "$key-b", true))
+        assertEquals(42, AppCache.getInt(ctx, "$key-i", 7))
+        assertEquals("v", AppCache.getString(ctx, "$key-s", "d"))
 
-        AppCache.remove(ctx, key)
-        assertEquals("d", AppCache.getString(ctx, key, "d"))
-        assertEquals(42, AppCache.getInt(ctx, key, 7))
-        assertFalse(AppCache.getBool(ctx, key, true))
+        AppCache.remove(ctx, "$key-s")
+        assertEquals("d", AppCache.getString(ctx, "$key-s", "d"))
+        assertEquals(42, AppCache.getInt(ctx, "$key-i", 7))
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
@@ -49,10 +48,20 @@ object AppDriver {
     fun settle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         do {
-            ShadowLooper.idleMainLooper()
+            idleMain()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
-        ShadowLooper.idleMainLooper()
+        idleMain()
+    }
+
+    /**
+     * Runs the main looper's due tasks for at most [maxMs]: an open Compose Popup polls its
+     * position every frame, so an unbounded idle would never return.
+     */
+    private fun idleMain(maxMs: Long = 200) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + maxMs
+        while (!looper.isIdle && System.currentTimeMillis() < end) looper.runOneTask()
     }
 
     /** Settles until [done] holds or [ms] pass; returns whether it held. */
@@ -100,7 +109,7 @@ object AppDriver {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         var result = -1
         PixelCopy.request(activity.window, Rect(0, 0, view.width, view.height), bitmap, { result = it }, Handler(Looper.getMainLooper()))
-        ShadowLooper.idleMainLooper()
+        idleMain()
         check(result == PixelCopy.SUCCESS) { "PixelCopy failed: $result" }
         val out = File("target", "$name.png")
         out.parentFile.mkdirs()
