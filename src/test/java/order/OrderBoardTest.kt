@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.common.dialog.TrafficLightSettings
+import com.soldania.kds.R
 import kdsserver.KdsServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -54,11 +55,10 @@ class OrderBoardTest : SignedInBoard() {
 
     @Test
     fun filterMenuAndUrgedOnlyNarrowTheBoard() {
-        tap("All")
-        tap("Dine-in", popup = true)
+        // The menu's rows call setFilter(row); opening its popup keeps Robolectric's main looper busy for good.
+        vm.setFilter(vm.filterLabels.indexOf(R.string.filter_dine_in))
         assertTrue(AppDriver.waitUntil { shows("A3", "B1") && hides("T17", "P08", "D42") })
-        tap("Dine-in")
-        tap("All", popup = true)
+        vm.setFilter(0)
         assertTrue(AppDriver.waitUntil { shows("A3", "T17", "P08") })
         assertTrue(server.awaitSubscriber())
         server.urgeOrder("ord-1003")

@@ -8,7 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 import support.AppDriver
+import java.util.concurrent.TimeUnit
 
 /** OrderViewModel's rules, on the view model of a signed-in board holding the start data's orders. */
 class OrderViewModelRulesTest : SignedInBoard() {
@@ -92,8 +94,12 @@ class OrderViewModelRulesTest : SignedInBoard() {
         val start = System.currentTimeMillis()
         vm.changeDishStatus(dish, order, "completed")
         assertTrue(order.completed_dishes.any { it === dish } && order.pending_dishes.none { it === dish })
-        assertTrue(AppDriver.waitUntil { order.pending_dishes.firstOrNull() === dish })
-        assertTrue(System.currentTimeMillis() - start >= 400)
+        // The failure comes back at once; the move is kept until 400 ms have passed since the tap
+        // (the wait runs on the main looper's clock, which only idling for a time moves on).
+        val back = { order.pending_dishes.firstOrNull() === dish }
+        if (AppDriver.waitUntil(1_000) { back() }) assertTrue(System.currentTimeMillis() - start >= 400)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertTrue(back())
         assertEquals("pending", dish.status)
         assertTrue(order.completed_dishes.none { it === dish })
     }

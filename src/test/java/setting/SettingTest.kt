@@ -142,16 +142,12 @@ class SettingTest {
         assertTrue(AppDriver.waitUntil { it.viewModel.startMinuteOptions.isNotEmpty() })
     }
 
-    /** The sound switch: the clickable without text on the row of the "play sound" label. */
+    /** The sound switch: the one clickable without text that is no text field. */
     private fun tapSwitch(page: Activity) {
-        val nodes = AppDriver.nodes(page)
-        val label = nodes.first { n ->
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == page.getString(R.string.setting_play_sound) }
-        }.boundsInRoot
-        val switch = nodes.filter { SemanticsActions.OnClick in it.config && it.children.isEmpty() }
-        println("T3 label=$label clickables=" + switch.map { it.boundsInRoot })
-        switch.single { it.boundsInRoot.top < label.bottom && it.boundsInRoot.bottom > label.top }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppDriver.nodes(page).single {
+            SemanticsActions.OnClick in it.config && SemanticsProperties.EditableText !in it.config &&
+                it.children.isEmpty() && it.size.width > it.size.height
+        }.config[SemanticsActions.OnClick].action!!.invoke()
         AppDriver.settle()
     }
 
