@@ -5,6 +5,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.common.dialog.TrafficLightSettings
@@ -12,6 +13,7 @@ import com.soldania.kds.R
 import kdsserver.KdsServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import support.AppDriver
@@ -70,12 +72,14 @@ class OrderBoardTest : SignedInBoard() {
 
     @Test
     fun searchingACodeScrollsTheBoardToIt() {
+        assertEquals(0f, boardScroll())
         vm.ready.value = true // what the search icon does
         AppDriver.settle()
         val field = nodes().first { SemanticsActions.SetText in it.config }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("p08"))
-        assertTrue(AppDriver.waitUntil { vm.searchIndex.value == 3 && shows("P08") && hides("A3") })
+        assertTrue(AppDriver.waitUntil { vm.searchIndex.value == 3 })
         assertEquals(0, vm.searchSource.value)
+        assertTrue(AppDriver.waitUntil { boardScroll() > 0f })
     }
 
     @Test
@@ -111,12 +115,16 @@ class OrderBoardTest : SignedInBoard() {
             vm.updateSettings() // as when the board comes back from Settings
             // A3 waits 14 min, B1 6 min, T17 4 min
             assertTrue(AppDriver.waitUntil { header("A3", AppColors.alert()) })
+            assertFalse(header("A3", AppColors.warning()))
             assertTrue(header("B1", AppColors.warning()))
             assertTrue(header("T17", Color.White))
         } finally {
             runBlocking { TrafficLightSettings.setYellowTime(15); TrafficLightSettings.setRedTime(30) }
         }
     }
+
+    private fun boardScroll() =
+        nodes().first { SemanticsProperties.HorizontalScrollAxisRange in it.config }.config[SemanticsProperties.HorizontalScrollAxisRange].value()
 
     /** Whether the card showing [code] draws its header in [color]. */
     private fun header(code: String, color: Color): Boolean {

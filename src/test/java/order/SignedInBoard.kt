@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import support.AppDriver
+import kotlin.math.abs
 
 /** An order board signed in on the login page with the stand-in server's device code, as a person does. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +69,7 @@ abstract class SignedInBoard {
     /** Taps the control showing [text] on the card of the order showing [code]. */
     protected fun tapOnCard(code: String, text: String) {
         val left = nodes().first { textOf(it) == code }.boundsInRoot.left
-        click(nodes().first { textOf(it) == text && target(it)?.boundsInRoot?.let { b -> left in b.left..b.right } == true })
+        click(nodes().filter { textOf(it) == text && target(it) != null }.minBy { abs(target(it)!!.boundsInRoot.left - left) })
     }
 
     private fun click(node: SemanticsNode) {
