@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.common.dialog.TrafficLightSettings
-import com.soldania.kds.R
 import kdsserver.KdsServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,10 +56,11 @@ class OrderBoardTest : SignedInBoard() {
 
     @Test
     fun filterMenuAndUrgedOnlyNarrowTheBoard() {
-        // The menu's rows call setFilter(row); opening its popup keeps Robolectric's main looper busy for good.
-        vm.setFilter(vm.filterLabels.indexOf(R.string.filter_dine_in))
+        tap("All")
+        tap("Dine-in", popup = true)
         assertTrue(AppDriver.waitUntil { shows("A3", "B1") && hides("T17", "P08", "D42") })
-        vm.setFilter(0)
+        tap("Dine-in")
+        tap("All", popup = true)
         assertTrue(AppDriver.waitUntil { shows("A3", "T17", "P08") })
         assertTrue(server.awaitSubscriber())
         server.urgeOrder("ord-1003")
