@@ -55,7 +55,6 @@ class KdsServer(val data: StartData = StartData.load()) {
     private val attempts = mutableMapOf<String, Attempts>()
     private val sessions = mutableListOf<Session>()
     private val uploads = mutableListOf<LogUpload>()
-    private val published = mutableListOf<String>()
     private var added = 0
 
     init {
@@ -148,22 +147,10 @@ class KdsServer(val data: StartData = StartData.load()) {
     fun dishStatus(orderId: String, dishId: String): String? = orders[orderId]?.dishes?.firstOrNull { it.id == dishId }?.status
 
     @Synchronized
-    fun tableNum(orderId: String): String? = orders[orderId]?.tableNum
-
-    @Synchronized
     fun deviceName(deviceId: String): String? = devices[deviceId]?.name
-
-    /** A token for [deviceId] as a login would give, for a test that starts already logged in. */
-    @Synchronized
-    fun issueToken(deviceId: String = data.devices.first().id): String =
-        UUID.randomUUID().toString().also { tokens[it] = devices.getValue(deviceId).id }
 
     @Synchronized
     fun logUploads(): List<LogUpload> = uploads.toList()
-
-    /** PublishDataModel JSON of every publication sent, oldest first. */
-    @Synchronized
-    fun publications(): List<String> = published.toList()
 
     /** Waits until a websocket client has subscribed to its channel. */
     fun awaitSubscriber(timeoutMs: Long = 10_000): Boolean {
@@ -365,7 +352,6 @@ class KdsServer(val data: StartData = StartData.load()) {
             "custom_data_type" to 1,
             "custom_data" to gson.toJson(custom)
         ))
-        published += payload
         val channel = channelOf(order.shopId)
         val push = Protocol.Push.newBuilder().setChannel(channel)
             .setPub(Protocol.Publication.newBuilder().setData(ProtoBytes.copyFromUtf8(payload)))

@@ -19,7 +19,7 @@ class NetworkModule {
     }
 
     companion object {
-        val client: OkHttpClient by lazy {
+        private val client: OkHttpClient by lazy {
             OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     val token = runBlocking { AppCache.getString(Utils.getApp(), "login_token", "") }

@@ -8,13 +8,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import com.soldania.kds.common.DropdownMenuPositionProvider
+import theme.AppColors
 import theme.AppShapes
 
 /**
@@ -37,7 +37,7 @@ fun CommonDropdownMenu(
             Column(
                 modifier = Modifier
                     .shadow(8.dp, AppShapes.small())
-                    .background(Color.White, AppShapes.small())
+                    .background(AppColors.dropdownBackground(), AppShapes.small())
                     .verticalScroll(rememberScrollState()),
                 content = content,
             )

@@ -94,7 +94,7 @@ fun SettingBottom() {
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Cancel leaves through finishActivity without checking hasChanges, unlike the back arrow in the
+        // Cancel leaves through a_2.a without checking hasChanges, unlike the back arrow in the
         // title bar.
         Box(
             modifier = Modifier
@@ -302,7 +302,7 @@ fun SettingTitleView(){
                 .fillMaxHeight()
                 .clickable{
                     // Leaving with unsaved changes opens the save notice rather than exiting;
-                    // otherwise finishActivity runs at once, just as the cancel button does.
+                    // otherwise a_2.a runs at once, just as the cancel button does.
                     if (settingViewModel.hasChanges()) {
                       //  show save dialog
                         settingViewModel.exitDialogState.value = true

@@ -11,7 +11,6 @@ class FirebaseCrashlytics private constructor() {
         collectionEnabled = enabled
     }
 
-    fun isCrashlyticsCollectionEnabled(): Boolean = collectionEnabled
 
     companion object {
         private val instance = FirebaseCrashlytics()
