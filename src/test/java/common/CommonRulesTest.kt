@@ -7,7 +7,10 @@ import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import app.cache.AppCache
+import com.fensaren.project_common.location.LocationService
 import com.fensaren.project_common.cache.ModelFlowCollector
 import com.fensaren.project_common.cache.transformModel
 import com.soldania.kds.common.DropdownMenuPositionProvider
@@ -23,6 +26,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -52,6 +56,15 @@ class CommonRulesTest {
         assertEquals(800, place(IntRect(900, 100, 1100, 140)).x)  // clamped to the right edge
         assertEquals(200, place(IntRect(100, 100, 400, 140), direction = LayoutDirection.Rtl).x)
         assertEquals(100, place(IntRect(100, 100, 400, 140)).x)
+    }
+
+    @Test
+    fun locationServiceRegistersWhenItsActivityIsCreated() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+        val service = LocationService()
+        activity.lifecycle.addObserver(service) // its onCreate registers the permission request
+        val saved = Bundle().also { activity.activityResultRegistry.onSaveInstanceState(it) }
+        assertTrue(saved.keySet().any { (saved.get(it) as? List<*>)?.contains(service.hashCode().toString()) == true })
     }
 
     @Test

@@ -3,6 +3,7 @@ package logs
 import app.cache.AppCache
 import app.log.MBLogUtils
 import app.logging.LoganConfig
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.JsonParser
 import com.soldania.kds.MainActivity
 import com.soldania.kds.R
@@ -57,6 +58,8 @@ class LogsTest {
         assertTrue(AppDriver.waitUntil(15_000) { server.logUploads().any { "updatePendingList" in it.body } })
         val upload = server.logUploads().first { "updatePendingList" in it.body }
         assertEquals("http-log-report", upload.store)
+        val log = JsonParser.parseString(upload.body).asJsonObject.getAsJsonArray("__logs__")[0].asJsonObject
+        assertTrue(log.keySet().toString(), log.has("action") && log.has("user_id"))
         assertTrue(todayLog().length() > before)
     }
 
@@ -73,6 +76,8 @@ class LogsTest {
                 .getAsJsonArray("__logs__")[0].asJsonObject["log_id"].asString
         }
         assertEquals(4, ids.size)
+        // the key is this install's own, not one written in the source
+        assertTrue(todayLog().readLines().none { line -> runCatching { marker in decrypt(line, "YOUR_ENCRYPT_KEY") }.getOrDefault(false) })
         assertEquals("given-id", ids[3])
         val generated = ids.take(3)
         assertEquals(3, generated.toSet().size)
@@ -84,8 +89,8 @@ class LogsTest {
     }
 
     /** One line of the log file, sealed with the key KDSApplication passes to LoganConfig.init. */
-    private fun decrypt(line: String): String {
-        val key = "YOUR_ENCRYPT_KEY".toByteArray().copyOf(16)
+    private fun decrypt(line: String, text: String = SPUtils.getInstance().getString("log_encrypt_key")): String {
+        val key = text.toByteArray().copyOf(16)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(key))
         return String(cipher.doFinal(Base64.getDecoder().decode(line)), Charsets.UTF_8)

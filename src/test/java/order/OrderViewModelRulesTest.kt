@@ -2,6 +2,7 @@ package order
 
 import com.soldania.kds.R
 import com.soldania.kds.data.order.model.OrderModel
+import com.soldania.kds.order.ui.OrderItemKeyProvider
 import com.soldania.kds.websocket.model.CustomData
 import com.soldania.kds.websocket.model.WSDishModel
 import org.junit.Assert.assertEquals
@@ -70,20 +71,31 @@ class OrderViewModelRulesTest : SignedInBoard() {
     fun onCustomDataFlagsAlertsAndMovesCancelledOrders() {
         vm.completedOrders.add(OrderModel(id = "gone"))
         vm.onCustomData(CustomData(order_id = "gone", type = "food_back"))
-        assertTrue(vm.completedOrders.single { it.id == "gone" }.is_cancel)
+        assertFalse(vm.completedOrders.single { it.id == "gone" }.is_cancel)
         assertFalse(vm.showAlert.value)
+        vm.onCustomData(CustomData(order_id = "gone", type = "cancel"))
+        assertTrue(vm.completedOrders.single { it.id == "gone" }.is_cancel)
 
         // a dish already done raises no alert; a pending one does
         vm.onCustomData(CustomData(order_id = "ord-1001", type = "food_back", dishes = listOf(WSDishModel(id = "ord-1001-d3"))))
         assertFalse(vm.showAlert.value)
         vm.onCustomData(CustomData(order_id = "ord-1001", type = "abnormal", dishes = listOf(WSDishModel(id = "ord-1001-d1"))))
         assertTrue(vm.showAlert.value && "ord-1001" in vm.alertOrderIds)
+        assertFalse(pending("ord-1001").is_cancel)
 
         vm.showAlert.value = false
         val order = pending("ord-1002")
         vm.onCustomData(CustomData(order_id = "ord-1002", type = "cancel"))
         assertTrue(vm.completedOrders.any { it === order } && order.is_cancel && vm.showAlert.value)
         assertEquals("cancel", vm.alertData.value.type)
+    }
+
+    @Test
+    fun orderRowKeysFollowTheOrderNotItsPosition() {
+        val orders = listOf(OrderModel(id = "a1")) + (1..9).map { OrderModel(id = "x$it") } + OrderModel(id = "a")
+        val keys = orders.indices.map(OrderItemKeyProvider(orders))
+        assertEquals(keys.size, keys.toSet().size) // "a1" at 0 and "a" at 10 must not share a key
+        assertEquals(OrderItemKeyProvider(orders)(0), OrderItemKeyProvider(orders.reversed())(10))
     }
 
     @Test

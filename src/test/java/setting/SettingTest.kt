@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -127,6 +128,20 @@ class SettingTest {
         tapInPopup(page, "12 min")
         assertEquals(12, vm.startMinute.value)
         assertEquals((13..60).toList(), vm.startMinuteOptions)
+    }
+
+    @Test
+    fun rotatingKeepsTheEditsAndTheMinuteOptions() {
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        assertTrue(AppDriver.waitUntil { controller.get().viewModel.startMinuteOptions.isNotEmpty() })
+        controller.get().viewModel.startMinute.value = 5
+        controller.recreate()
+        AppDriver.settle()
+        val vm = controller.get().viewModel
+        assertEquals(5, vm.startMinute.value)
+        assertEquals((16..60).toList(), vm.startMinuteOptions)
+        assertEquals((1..29).toList(), vm.endMinuteOptions)
+        controller.pause().stop().destroy()
     }
 
     /** Signs in on the login page with the stand-in's code, then opens Settings. */

@@ -67,9 +67,9 @@ class LogNetwork {
             val map = mutableMapOf<String, Any?>(
                 "log_id" to bean.id,
                 "log_type" to logType,
-                "action " to bean.actionName,
+                "action" to bean.actionName,
                 "time" to (bean.date ?: ""),
-                "user_id " to bean.userId,
+                "user_id" to bean.userId,
                 "shop_id" to bean.shopId
             )
             bean.data?.let {
@@ -101,11 +101,11 @@ class LogNetwork {
                 .post(body)
                 .build()
 
-            // Failures and the response are both dropped, so a failed upload is silently lost and
-            // never retried.
+            // Failures are dropped and the response is closed unread, so a failed upload is silently
+            // lost and never retried.
             runCatching {
                 withContext(Dispatchers.IO) {
-                    client.newCall(request).execute()
+                    client.newCall(request).execute().close()
                 }
             }
         }

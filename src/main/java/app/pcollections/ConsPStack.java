@@ -53,7 +53,7 @@ public final class ConsPStack<E> implements Iterable<E> {
     }
 
     public E get(int i) {
-        if (i < 0 || i > size) {
+        if (i < 0 || i >= size) {
             throw new IndexOutOfBoundsException();
         }
         final Iterator<E> it = iteratorFrom(i);

@@ -1,11 +1,13 @@
 package com.soldania.kds
 
 import android.content.Context
+import android.util.Base64
 
 import androidx.multidex.MultiDex
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import dagger.hilt.android.HiltAndroidApp
@@ -16,6 +18,7 @@ import com.orhanobut.logger.Logger
 import app.logging.LoganConfig
 
 import startup.AppInitializer
+import java.security.SecureRandom
 
 @HiltAndroidApp
 class KDSApplication : Hilt_KDSApplication() {
@@ -59,6 +62,18 @@ class KDSApplication : Hilt_KDSApplication() {
         initCrashlytics()
         AppInitializer.init(this)
         initLogger()
-        LoganConfig.init(this, "YOUR_ENCRYPT_KEY")
+        LoganConfig.init(this, logEncryptKey())
+    }
+
+    /**
+     * The log files' key: 16 random characters made on the first start and kept in this app's
+     * private preferences, so no two installs share it and the app itself holds none.
+     */
+    private fun logEncryptKey(): String {
+        val prefs = SPUtils.getInstance()
+        return prefs.getString("log_encrypt_key").ifEmpty {
+            val random = ByteArray(12).also { SecureRandom().nextBytes(it) }
+            Base64.encodeToString(random, Base64.NO_WRAP).also { prefs.put("log_encrypt_key", it, true) }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.fensaren.project_common.location
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
@@ -32,8 +33,10 @@ open class LocationService : DefaultLifecycleObserver {
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        // registry and lifecycle must be assigned before this runs. Otherwise the lateinit access
-        // throws. The key comes from hashCode, so each instance registers its own entry.
+        // registry and lifecycle are taken from the owner (an activity or fragment) whose lifecycle
+        // this observes. The key comes from hashCode, so each instance registers its own entry.
+        registry = (owner as ActivityResultRegistryOwner).activityResultRegistry
+        lifecycle = owner.lifecycle
         permissionLauncher = registry.register(hashCode().toString(), owner, ActivityResultContracts.RequestMultiplePermissions()) {
             onPermissionsResult(it)
         }

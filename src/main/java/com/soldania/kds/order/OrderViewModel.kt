@@ -166,7 +166,7 @@ class OrderViewModel(
             LoadingState.eventFlow.emit(EventModel("main_event_init_websocket"))
 
             // 5. Restore completed orders
-            loadCompletedList()
+            loadCompletedList().join()
 
             // 6. Populate pending list from API
             updatePendingList()
@@ -272,9 +272,9 @@ class OrderViewModel(
                         // remove order from complete list if already present
                         val idxOb = completedOrders
                             .foldIndexed(-1) { idx, found, item -> if (item.id == order.id) idx else found }
-                        // idxOb is the index of the last completed entry with this id, so only one
-                        // duplicate is removed per fetch.
-                        if (idxOb >= 0) completedOrders.remove(completedOrders[idxOb])
+                        // idxOb is the index of the last completed entry with this id; every entry
+                        // with this id is removed.
+                        if (idxOb >= 0) completedOrders.removeAll { it.id == order.id }
 
                         // check order type
                         if (!listOf("all", "dine_in", "takeaway", "self_pick_up", "delivery").contains(order.order_type))
@@ -465,7 +465,7 @@ class OrderViewModel(
     }
 
     /** Loads the persisted completed-order list into [completedOrders]. */
-    fun loadCompletedList() {
+    fun loadCompletedList() =
         viewModelScope.launch {
             completedOrders.clear()
             // Duplicate ids in the stored list are dropped, keeping the first occurrence.
@@ -474,7 +474,6 @@ class OrderViewModel(
             val uniqueList = savedOrders.distinctBy { it.id }
             completedOrders.addAll(uniqueList)
         }
-    }
 
     // ── WebSocket ──────────────────────────────────────────────────────────────
 
@@ -483,21 +482,20 @@ class OrderViewModel(
             if (it.id == customData.order_id) it else null
         }
 
-        // An order that is no longer pending is flagged as cancelled in the completed list,
-        // whatever the message type.
+        // An order that is no longer pending is flagged as cancelled in the completed list only
+        // by a "cancel" message.
         if (pendingOrder.isNullOrEmpty()) {
             val comOrder = completedOrders.mapNotNull {
                 if (it.id == customData.order_id) it else null
             }
             comOrder.onEach {
                 updateCount.value++
-                it.is_cancel = true
+                if (customData.type == "cancel") it.is_cancel = true
             }
             saveCompleteList()
         } else {
-            // Every matching message flags the pending order as cancelled, not only "cancel"
-            // messages.
-            pendingOrder.first().is_cancel = true
+            // Only a "cancel" message flags the pending order as cancelled.
+            if (customData.type == "cancel") pendingOrder.first().is_cancel = true
             if (customData.type == "food_back" || customData.type == "abnormal") {
                 // The alert shows only if the message names at least one dish that is still
                 // pending in this order.

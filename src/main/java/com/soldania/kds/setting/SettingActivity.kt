@@ -18,8 +18,9 @@ class SettingActivity : Hilt_SettingActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Settings are loaded before content is set, and the coroutine fills the saved values
-        // after the screen has first been built.
-        viewModel.loadSettings()
+        // after the screen has first been built. A view model kept across a configuration change
+        // (rotation) already holds them and the unsaved edits.
+        if (lastNonConfigurationInstance == null) viewModel.loadSettings()
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
             SettingPage()

@@ -61,9 +61,10 @@ class SettingViewModel constructor(
             savedEndMinute = TrafficLightSettings.getRedTime()
             endMinute.value = savedEndMinute
 
-            // Start options run from 1 to the saved red time minus one, and end options from the
-            // saved yellow time plus one to 60. With the defaults yellow 15 and red 30, that gives
-            // 1..29 and 16..60. The lists are filled once per call and never cleared.
+            // End options (the yellow picker's) run from 1 to the saved red time minus one, and start
+            // options (the red picker's) from the saved yellow time plus one to 60. With the defaults
+            // yellow 15 and red 30, that gives 1..29 and 16..60. The lists are filled once per call
+            // and never cleared.
             for (i in 1 until endMinute.value) {
                 endMinuteOptions.add(i)
             }
