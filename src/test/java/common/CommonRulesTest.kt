@@ -70,7 +70,7 @@ class CommonRulesTest {
     @Test
     fun appCacheReadsDefaultsThenSavedValuesAndRemovesStrings() = runBlocking<Unit> {
         val ctx = RuntimeEnvironment.getApplication()
-        val key = "t3-${System.nanoTime()}"
+        val key = "app-cache-${System.nanoTime()}"
         assertTrue(AppCache.getBool(ctx, "$key-b", true))
         assertEquals(7, AppCache.getInt(ctx, "$key-i", 7))
         assertEquals("d", AppCache.getString(ctx, "$key-s", "d"))

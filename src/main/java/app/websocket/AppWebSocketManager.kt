@@ -98,7 +98,7 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
 
 
     fun connect(callback: ConnectionListener) {
-        // The listener is assigned before client.J() so that any callback it triggers already
+        // The listener is assigned before client.connect() so that any callback it triggers already
         // finds it.
         listener = callback
         client?.connect()

@@ -103,7 +103,7 @@ fun CodeInputText(
 @Composable
 fun LoginPage() {
     // The cast throws if this page is hosted in a context that is not an Activity. The Activity is
-    // passed to submitLogin.
+    // passed to vm.login.
     val context = LocalContext.current as Activity
     val vm: LoginViewModel = viewModel()
     val bringIntoViewRequester = remember { BringIntoViewRequester() }

@@ -94,8 +94,8 @@ fun SettingBottom() {
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Cancel leaves through a_2.a without checking hasChanges, unlike the back arrow in the
-        // title bar.
+        // Cancel leaves through ActivityUtils.finishActivity without checking hasChanges, unlike the
+        // back arrow in the title bar.
         Box(
             modifier = Modifier
                 .clip(AppShapes.small())
@@ -302,7 +302,7 @@ fun SettingTitleView(){
                 .fillMaxHeight()
                 .clickable{
                     // Leaving with unsaved changes opens the save notice rather than exiting;
-                    // otherwise a_2.a runs at once, just as the cancel button does.
+                    // otherwise ActivityUtils.finishActivity runs at once, just as the cancel button does.
                     if (settingViewModel.hasChanges()) {
                       //  show save dialog
                         settingViewModel.exitDialogState.value = true

@@ -450,10 +450,10 @@ public final class DaggerAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // loginapi.LoginService
+          case 0: // api.LoginService
           return (T) NetworkModule_ProvideLoginServiceFactory.provideLoginService(appComponent.networkModule);
 
-          case 1: // orderapi.OrderService
+          case 1: // api.OrderService
           // OrderService is provided by ViewModelModule, not NetworkModule.
           return (T) ViewModelModule_ProvideOrderServiceFactory.provideOrderService(appComponent.viewModelModule);
 

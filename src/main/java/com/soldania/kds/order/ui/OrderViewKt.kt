@@ -389,7 +389,7 @@ fun OrderView(isPending: Boolean, list: List<OrderModel>) {
 fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
     val viewModel: OrderViewModel = viewModel()
     // Minutes waited, from millisecond times using integer division, so they round down. For
-    // example, 150000 ms gives 2. If create_at is later than reminder, the value is negative.
+    // example, 150000 ms gives 2. If create_at is later than lastRefreshTime, the value is negative.
     val minutes = (viewModel.lastRefreshTime.value - model.create_at) / 60000
     Column(
         modifier = modifier

@@ -30,7 +30,7 @@ class OrderRepository(
                 // 401 means the session is no longer valid
                 if (e is retrofit2.HttpException) {
                     if (e.code() == 401) {
-                        // This still falls through to a failed result after notifying AuthHandler.
+                        // This still falls through to a failed result after notifying TokenExpiredHandler.
                         TokenExpiredHandler.onTokenExpired()
                     }
                 }
