@@ -32,12 +32,12 @@ fun ExposedDropdownMenuBoxScope.FilterDropDownMenuView(
     expanded: Boolean,
     onDismissRequest: () -> Unit,
     filterModelArray: List<Int>,
-    onClick: (modelRid: Int) -> Unit,
+    onClick: (position: Int) -> Unit,
     selectedIndex: Int
 ) {
 
-    // onClick receives the row's position, not the resource id, despite its parameter name
-    // modelRid. Callers map it back through filterModelArray themselves.
+    // onClick receives the row's position, not the resource id. Callers map it back through
+    // filterModelArray themselves.
     CommonDropdownMenu(
         expanded = expanded,
         onDismissRequest = onDismissRequest,

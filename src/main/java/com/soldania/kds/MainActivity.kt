@@ -68,7 +68,7 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch {
             AppWebSocketManager.newOrderFlow.collect {
                 viewModel.reloadOrder(it)
-                if (viewModel.kdsEnabled) playNotificationSound()
+                if (viewModel.soundEnabled) playNotificationSound()
             }
         }
         lifecycleScope.launch {

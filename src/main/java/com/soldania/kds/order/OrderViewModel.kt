@@ -37,21 +37,15 @@ class OrderViewModel(
      * null.
      */
     var loginModel: LoginModel? = null
-    var kdsEnabled = false
+    var soundEnabled = false
     private val showLoading = mutableStateOf(true)
-    /**
-     * Filled from the red-time setting, despite its name.
-     */
-    var pendingCount = mutableStateOf(0)
+    var redTime = mutableStateOf(0)
         private set
-    /**
-     * Filled from the yellow-time setting, despite its name.
-     */
-    var pageSize = mutableStateOf(0)
+    var yellowTime = mutableStateOf(0)
         private set
 
     val deviceName = mutableStateOf("App")
-    val refreshing = mutableStateOf(false)
+    val clearAllDialogVisible = mutableStateOf(false)
     val showAlert = mutableStateOf(false)
     val alertData = mutableStateOf(CustomData())
     val alertOrderIds = mutableStateListOf<String>()
@@ -158,9 +152,9 @@ class OrderViewModel(
             deviceName.value = loginRepository.getDeviceName()
 
             // 4. Read settings
-            pendingCount.value = TrafficLightSettings.getRedTime()
-            pageSize.value = TrafficLightSettings.getYellowTime()
-            kdsEnabled = TrafficLightSettings.getOpenSound()
+            redTime.value = TrafficLightSettings.getRedTime()
+            yellowTime.value = TrafficLightSettings.getYellowTime()
+            soundEnabled = TrafficLightSettings.getOpenSound()
 
             // Asks the main screen to open the websocket once the settings are loaded.
             LoadingState.eventFlow.emit(EventModel("main_event_init_websocket"))
@@ -183,8 +177,7 @@ class OrderViewModel(
     fun saveCompleteList() {
         viewModelScope.launch {
             // distinct id for completed list
-            val uniqueCompleted = completedOrders.distinctBy { it.id }
-            orderRepository.saveCompletedOrders(uniqueCompleted)
+            orderRepository.saveCompletedOrders(completedOrders.distinctBy { it.id })
         }
     }
 
@@ -270,11 +263,11 @@ class OrderViewModel(
                     // list. This undoes a local completion the server did not apply.
                     serverOrders.forEach { order ->
                         // remove order from complete list if already present
-                        val idxOb = completedOrders
+                        val lastMatchIndex = completedOrders
                             .foldIndexed(-1) { idx, found, item -> if (item.id == order.id) idx else found }
-                        // idxOb is the index of the last completed entry with this id; every entry
-                        // with this id is removed.
-                        if (idxOb >= 0) completedOrders.removeAll { it.id == order.id }
+                        // lastMatchIndex is the index of the last completed entry with this id;
+                        // every entry with this id is removed.
+                        if (lastMatchIndex >= 0) completedOrders.removeAll { it.id == order.id }
 
                         // check order type
                         if (!listOf("all", "dine_in", "takeaway", "self_pick_up", "delivery").contains(order.order_type))
@@ -315,9 +308,9 @@ class OrderViewModel(
     fun updateSettings() {
         viewModelScope.launch {
             deviceName.value = loginRepository.getDeviceName()
-            pendingCount.value = TrafficLightSettings.getRedTime()
-            pageSize.value = TrafficLightSettings.getYellowTime()
-            kdsEnabled = TrafficLightSettings.getOpenSound()
+            redTime.value = TrafficLightSettings.getRedTime()
+            yellowTime.value = TrafficLightSettings.getYellowTime()
+            soundEnabled = TrafficLightSettings.getOpenSound()
             // Keeps the cached login model's device name in step with the stored one.
             loginModel?.kds_device_info?.name = deviceName.value
         }
@@ -341,10 +334,10 @@ class OrderViewModel(
         // index of the dish in its list, used to roll back on failure
         var isPending = true
         // The original position is remembered so a rollback puts the dish back in the same place.
-        var pendingStatus = orderModel.pending_dishes.indexOf(dishModel)
-        if (pendingStatus < 0) {
+        var originalIndex = orderModel.pending_dishes.indexOf(dishModel)
+        if (originalIndex < 0) {
             isPending = false
-            pendingStatus = orderModel.completed_dishes.indexOf(dishModel)
+            originalIndex = orderModel.completed_dishes.indexOf(dishModel)
         }
         val startTime = System.currentTimeMillis()
 
@@ -367,13 +360,13 @@ class OrderViewModel(
                     val targetOrders = pendingOrders.filter { it.id == orderId }
                     if (targetOrders.isNotEmpty()) {
                         for (targetOrder in targetOrders) {
-                            val checkCount = targetOrder.pending_dishes.filter { it.id == id }
+                            val sameIdDishes = targetOrder.pending_dishes.filter { it.id == id }
                             // This check runs after the optimistic move, so the order is copied to
                             // completed only when its remaining pending dishes all share this id.
                             // An order with no pending dishes left passes the check as well (0 ==
                             // 0).
-                            if (checkCount.size == targetOrder.pending_dishes.size && status == "completed") {
-                                checkCount.forEach { it.status = status }
+                            if (sameIdDishes.size == targetOrder.pending_dishes.size && status == "completed") {
+                                sameIdDishes.forEach { it.status = status }
                                 completedOrders.add(targetOrder)
                                 saveCompleteList()
                             }
@@ -390,11 +383,11 @@ class OrderViewModel(
                     if (elapsed < 400L) delay(400L - elapsed)
                     if (isPending) {
                         dishModel.status = "pending"
-                        orderModel.pending_dishes.add(pendingStatus, dishModel)
+                        orderModel.pending_dishes.add(originalIndex, dishModel)
                         orderModel.completed_dishes.remove(dishModel)
                     } else {
                         dishModel.status = "completed"
-                        orderModel.completed_dishes.add(pendingStatus, dishModel)
+                        orderModel.completed_dishes.add(originalIndex, dishModel)
                         orderModel.pending_dishes.remove(dishModel)
                     }
                 }
@@ -469,10 +462,8 @@ class OrderViewModel(
         viewModelScope.launch {
             completedOrders.clear()
             // Duplicate ids in the stored list are dropped, keeping the first occurrence.
-            val savedOrders = orderRepository.loadCachedOrders()
             // remove duplicated ID in completed list
-            val uniqueList = savedOrders.distinctBy { it.id }
-            completedOrders.addAll(uniqueList)
+            completedOrders.addAll(orderRepository.loadCachedOrders().distinctBy { it.id })
         }
 
     // ── WebSocket ──────────────────────────────────────────────────────────────
@@ -500,11 +491,11 @@ class OrderViewModel(
                 // The alert shows only if the message names at least one dish that is still
                 // pending in this order.
                 val needAlertList = pendingOrder.first().pending_dishes.mapNotNull {
-                    val N1 = it
-                    val N2 = customData.dishes.mapNotNull {
-                        if (N1.id == it.id) it else null
+                    val pendingDish = it
+                    val matchingDishes = customData.dishes.mapNotNull {
+                        if (pendingDish.id == it.id) it else null
                     }
-                    if (N2.isNotEmpty()) it else null
+                    if (matchingDishes.isNotEmpty()) it else null
                 }
 
                 if (needAlertList.isNotEmpty()) {
@@ -612,8 +603,7 @@ class OrderViewModel(
         completedShowList.clear()
         when (filterTypeMap[completedTypeFilter.value]) {
             "all" -> {
-                val completedWithoutDuplicate = completedOrders.distinctBy { it.id }
-                completedShowList.addAll(completedWithoutDuplicate.toList())
+                completedShowList.addAll(completedOrders.distinctBy { it.id })
             }
             else -> {
                 val orders = completedOrders.mapNotNull { order ->

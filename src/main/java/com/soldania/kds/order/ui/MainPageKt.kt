@@ -153,23 +153,23 @@ fun MessageDialog(viewModel: OrderViewModel) {
 @Composable
 fun ClearAllDialog() {
     val viewModel = viewModel<OrderViewModel>()
-    // The dialog's visibility is driven by viewModel.refreshing, the same flag the clear-all
-    // button in MainPageTop sets to true; every exit path (confirm, cancel, dismiss) resets it so
-    // the dialog closes.
+    // The dialog's visibility is driven by viewModel.clearAllDialogVisible, the same flag the
+    // clear-all button in MainPageTop sets to true; every exit path (confirm, cancel, dismiss)
+    // resets it so the dialog closes.
     renderCommonDialog(
-        visible = viewModel.refreshing.value,
+        visible = viewModel.clearAllDialogVisible.value,
         message = stringResource(R.string.clear_all_tip),
         cancelText = stringResource(R.string.common_cancel),
         confirmText = stringResource(R.string.common_confirm),
         onConfirm = {
             viewModel.clearAll()
-            viewModel.refreshing.value = false
+            viewModel.clearAllDialogVisible.value = false
         },
         onCancel = {
-            viewModel.refreshing.value = false
+            viewModel.clearAllDialogVisible.value = false
         },
         onDismissRequest = {
-            viewModel.refreshing.value = false
+            viewModel.clearAllDialogVisible.value = false
         }
     )
 }
@@ -397,8 +397,8 @@ fun BoxScope.FilterView() {
                 viewModel.dialogVisible.value = false
             },
             filterModelArray = viewModel.filterLabels,
-            onClick = { option ->
-                viewModel.setFilter(option)
+            onClick = { index ->
+                viewModel.setFilter(index)
                 viewModel.dialogVisible.value = false
             },
             selectedIndex = selectedIndex
@@ -675,7 +675,7 @@ fun MainPageTop() {
                 .align(Alignment.CenterEnd)
                 .clickable {
                     // Only opens ClearAllDialog; the actual clear happens on confirm there.
-                    viewModel.refreshing.value = true
+                    viewModel.clearAllDialogVisible.value = true
                 }, contentAlignment = Alignment.Center
         ) {
             Text(
@@ -694,21 +694,20 @@ fun UrgeView() {
     // Reading updateCount subscribes this composable to it, so the urge count below is recomputed
     // when that value changes even if pendingOrders is not observed directly.
     val updateCount = viewModel.updateCount.value
-    val modifier2 = Modifier
-    val showUrge = viewModel.pendingOrders.count { it.is_urge }
+    val urgeCount = viewModel.pendingOrders.count { it.is_urge }
     // The whole urge control, including the urge-only toggle, disappears when no pending order is
     // urged, while urgeOnly itself keeps its last value.
-    if (showUrge > 0) {
+    if (urgeCount > 0) {
         // This offset is remembered but never changed, so the offset below is always zero.
-        val allowOfferPrice by remember { mutableStateOf(Offset.Zero) }
+        val urgeOffset by remember { mutableStateOf(Offset.Zero) }
         ConstraintLayout(
             modifier = Modifier
                 .padding(start = 24.dp)
                 .wrapContentSize()
                 .offset {
                     IntOffset(
-                        allowOfferPrice.x.roundToInt(),
-                        allowOfferPrice.y.roundToInt()
+                        urgeOffset.x.roundToInt(),
+                        urgeOffset.y.roundToInt()
                     )
                 }
                 .clickable {
@@ -737,7 +736,7 @@ fun UrgeView() {
                 contentScale = ContentScale.Crop
             )
             Box(
-                modifier = modifier2
+                modifier = Modifier
                     .size(18.dp)
                     .background(
                         AppColors.badge(), AppShapes.circleShape()
@@ -751,7 +750,7 @@ fun UrgeView() {
                     }, contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = "${showUrge}",
+                    text = "${urgeCount}",
                     textAlign = TextAlign.Center,
                     style = AppTypography.labelMedium().copy(color = Color.White),
                 )

@@ -409,17 +409,17 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
                         // show the cancelled or completed colour.
                         isPending -> {
                             when {
-                                // Below pageSize minutes the header is white.
-                                minutes in 0..< viewModel.pageSize.value -> {
+                                // Below yellowTime minutes the header is white.
+                                minutes in 0..< viewModel.yellowTime.value -> {
                                     Color.White
                                 }
-                                // From pageSize up to, but not including, pendingCount minutes,
+                                // From yellowTime up to, but not including, redTime minutes,
                                 // the header is the warning colour.
-                                minutes < viewModel.pendingCount.value && minutes >= viewModel.pageSize.value -> {
+                                minutes < viewModel.redTime.value && minutes >= viewModel.yellowTime.value -> {
                                     AppColors.warning()
                                 }
                                 else -> {
-                                    // At or above pendingCount, and for negative minutes, the
+                                    // At or above redTime, and for negative minutes, the
                                     // header is the alert colour.
                                     AppColors.alert()
                                 }
@@ -446,8 +446,8 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
         ) {
             // 待处理且未达到两个时长阈值时使用深色图标和文字
             val useDarkContent = isPending &&
-                minutes < viewModel.pageSize.value &&
-                minutes < viewModel.pendingCount.value
+                minutes < viewModel.yellowTime.value &&
+                minutes < viewModel.redTime.value
             //顶部样式
             Row(
                 modifier = Modifier
@@ -614,12 +614,12 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
                         .height(40.dp)
                         .padding(horizontal = 12.dp)
                         .background(
-                            if (isPending) Color(0xFF1E55D7) else Color.White,
+                            if (isPending) AppColors.primary() else Color.White,
                             shape = AppShapes.small()
                         )
                         .border(
                             width = if (isPending) 0.dp else 1.dp,
-                            color = Color(0xFF1E55D7),
+                            color = AppColors.primary(),
                             shape = AppShapes.small()
                         )
                         .clickable {
@@ -638,7 +638,7 @@ fun OrderViewItem(modifier: Modifier, isPending: Boolean, model: OrderModel) {
                     Text(
                         text = stringResource(id = if (isPending) R.string.completed else R.string.not_completed),
                         style = AppTypography.label().copy(
-                            color = if (isPending) Color.White else Color(0xFF1E55D7),
+                            color = if (isPending) Color.White else AppColors.primary(),
                         )
                     )
                 }
