@@ -12,7 +12,7 @@ import com.soldania.kds.setting.SettingActivity_GeneratedInjector;
 import com.soldania.kds.splash.SplashActivity;
 import com.soldania.kds.splash.SplashActivity_GeneratedInjector;
 
-import di.CommonLoadingIndicator;
+import di.MainActivity_GeneratedInjector;
 import loginhilt.LoginActivity_GeneratedInjector;
 import loginhilt.TokenInValidActivity_GeneratedInjector;
 
@@ -21,8 +21,8 @@ import loginhilt.TokenInValidActivity_GeneratedInjector;
  */
 public abstract class AppActivityComponent implements ActivityComponent, GeneratedComponent,
     DefaultViewModelFactories.ActivityEntryPoint, LoginActivity_GeneratedInjector,
-    TokenInValidActivity_GeneratedInjector, SplashActivity_GeneratedInjector, CommonLoadingIndicator,
-    SettingActivity_GeneratedInjector {
+    TokenInValidActivity_GeneratedInjector, SplashActivity_GeneratedInjector,
+    MainActivity_GeneratedInjector, SettingActivity_GeneratedInjector {
   @Override
   public abstract void injectLoginActivity(LoginActivity loginActivity);
 

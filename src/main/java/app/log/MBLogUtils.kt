@@ -87,14 +87,14 @@ class MBLogUtils {
             // Any exception is printed and swallowed. If serialisation fails, nothing is written;
             // if the local write fails, the event is not reported.
             try {
-                val jsonObject = GsonUtils.toJson(data)
+                val json = GsonUtils.toJson(data)
                 // The local copy gets a freshly generated logId and the JSON string as data. The
                 // IDs passed here are already resolved, so writeLog does not wait on the cache
                 // again.
-                writeLog(data = jsonObject, userID.orEmpty(), shopName.orEmpty())
+                writeLog(data = json, userID.orEmpty(), shopName.orEmpty())
                 val logBean = LogBean(
                     actionName = action, userId = userID.orEmpty(),
-                    shopId = shopName.orEmpty(), countryCode = RegionInfo.getCountryCode(), data = jsonObject
+                    shopId = shopName.orEmpty(), countryCode = RegionInfo.getCountryCode(), data = json
                 )
                 LoganConfig.reportEvent(logBean)
             } catch (e: Exception) {

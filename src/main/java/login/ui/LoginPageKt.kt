@@ -60,13 +60,13 @@ fun CodeInputText(
     onValueChange: (String) -> String
 ) {
     // The caret starts after the existing text, so new input lands at the end.
-    val tfv = remember { mutableStateOf(TextFieldValue(value, TextRange(value.length))) }
+    val textFieldValue = remember { mutableStateOf(TextFieldValue(value, TextRange(value.length))) }
 
     // The view model can change the digit from outside, for example when the neighbouring box
     // seeds a space. This resyncs the local field and puts the caret at the end, so the next
     // keystroke is appended.
-    if (value != tfv.value.text) {
-        tfv.value = TextFieldValue(value, TextRange(value.length))
+    if (value != textFieldValue.value.text) {
+        textFieldValue.value = TextFieldValue(value, TextRange(value.length))
     }
 
     Box(
@@ -77,9 +77,9 @@ fun CodeInputText(
         contentAlignment = Alignment.Center,
     ) {
         BasicTextField(
-            value = tfv.value,
+            value = textFieldValue.value,
             onValueChange = {
-                tfv.value = it.copy(text = onValueChange.invoke(it.text), selection = it.selection)
+                textFieldValue.value = it.copy(text = onValueChange.invoke(it.text), selection = it.selection)
             },
             textStyle = AppTypography.codeInput()
                 .copy(color = AppColors.codeInputText(), textAlign = TextAlign.Center),
@@ -108,7 +108,7 @@ fun LoginPage() {
     val vm: LoginViewModel = viewModel()
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
 
-    val focusRequester = remember {
+    val focusRequesters = remember {
         // There is one requester per code box. The count must match the 0..5 loop and the size of
         // codeDigits, or the i + 1 and i - 1 lookups go out of range.
         List(6) {
@@ -143,7 +143,7 @@ fun LoginPage() {
                 horizontalArrangement = Arrangement.spacedBy(24.dp, Alignment.CenterHorizontally)
             ) {
                 for (i in 0..5) {
-                    CodeInputText(vm.getCodeDigits()[i].value, i, focusRequester[i]) {
+                    CodeInputText(vm.getCodeDigits()[i].value, i, focusRequesters[i]) {
                         // A nonblank change in boxes 0 to 4 seeds the next box and moves focus
                         // forward. Typing the digit already stored, or typing in box 5, leaves
                         // focus where it is.
@@ -155,11 +155,11 @@ fun LoginPage() {
                                 // space empties the box, and that moves focus back.
                                 vm.getCodeDigits()[i + 1].value = " "
                             }
-                            focusRequester[i + 1].requestFocus()
+                            focusRequesters[i + 1].requestFocus()
                         } else if (it.isEmpty() && i > 0) {
                             // Clearing any box except the first moves focus back one box. The
                             // emptied value is still stored below.
-                            focusRequester[i - 1].requestFocus()
+                            focusRequesters[i - 1].requestFocus()
                         }
 
                         if (it.isEmpty()) {

@@ -414,7 +414,7 @@ fun TimerChooseItemView(
             }
             // indexOf gives -1 when the selected minute is not in the current options, which
             // TimeOptionsMenu receives as the marked index.
-            val indexOf = timeArray.indexOf(selectedValue)
+            val selectedIndex = timeArray.indexOf(selectedValue)
             // The menu reports a position in timeArray rather than a minute value; the caller maps
             // it back into the same list it passed in.
             TimeOptionsMenu(this, expanded, onDismissRequest, timeArray, { position ->
@@ -422,7 +422,7 @@ fun TimerChooseItemView(
                 // The menu is closed only after the change has been applied, so a pick both
                 // updates the value and collapses the dropdown.
                 onDismissRequest()
-            }, indexOf)
+            }, selectedIndex)
         }
     }
 }

@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import di.CommonLoadingIndicator;
+import di.MainActivity_GeneratedInjector;
 
 public abstract class Hilt_MainActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public volatile ActivityComponentManager componentManager;
@@ -60,7 +60,7 @@ public abstract class Hilt_MainActivity extends BaseActivity implements Generate
         // The flag keeps injection to one time if the callback fires again.
         if (!this.injected) {
             this.injected = true;
-            ((CommonLoadingIndicator) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
+            ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -48,8 +48,8 @@ class KDSApplication : Hilt_KDSApplication() {
      */
     fun initCrashlytics() {
         //当不是dev的时候初始化Crashlytics
-        val processName = AppUtils.getAppPackageName()
-        if (!processName.contains("dev", false)) {
+        val appPackageName = AppUtils.getAppPackageName()
+        if (!appPackageName.contains("dev", false)) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         }
     }

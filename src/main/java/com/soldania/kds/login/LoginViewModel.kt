@@ -111,7 +111,6 @@ class LoginViewModel @ViewModelInject constructor(private val loginRepository: L
                     }
                 }
             }
-            loginResp
         }
     }
 
@@ -133,10 +132,10 @@ class LoginViewModel @ViewModelInject constructor(private val loginRepository: L
     /**
      * 退出登录
      */
-    fun logout(isOffline: Boolean) {
+    fun logout(isApiLogout: Boolean) {
         viewModelScope.launch {
-            val b = loginRepository.logout(isOffline)
-            if (b) {
+            val loggedOut = loginRepository.logout(isApiLogout)
+            if (loggedOut) {
                 // The login page is started before finishAllActivities so the task is left with a
                 // page to show.
                 ActivityUtils.startActivity(LoginActivity::class.java)

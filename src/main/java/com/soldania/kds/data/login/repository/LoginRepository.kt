@@ -42,8 +42,7 @@ class LoginRepository(
                     // mapped, so callers still get a failure Result as well.
                     TokenExpiredHandler.onTokenExpired()
                 }
-                val ex = ApiException.from(e)
-                ex.toResponse<LoginModel>()
+                ApiException.from(e).toResponse<LoginModel>()
             }
         }
         // Code 0 is success; 60001 carries the failed attempt count and 60002 the remaining lock
@@ -86,8 +85,7 @@ class LoginRepository(
                     if (e is HttpException && e.code() == 401) {
                         TokenExpiredHandler.onTokenExpired()
                     }
-                    val ex = ApiException.from(e)
-                    ex.toResponse<Any>()
+                    ApiException.from(e).toResponse<Any>()
                 }
             }
         }
@@ -110,8 +108,7 @@ class LoginRepository(
                 if (e is HttpException && e.code() == 401) {
                     TokenExpiredHandler.onTokenExpired()
                 }
-                val ex = ApiException.from(e)
-                ex.toResponse<DeviceDetail>()
+                ApiException.from(e).toResponse<DeviceDetail>()
             }
         }
         // Any non-zero code, including a mapped network failure, yields success(false) rather than
@@ -159,8 +156,7 @@ class LoginRepository(
                 if (e is HttpException && e.code() == 401) {
                     TokenExpiredHandler.onTokenExpired()
                 }
-                val ex = ApiException.from(e)
-                ex.toResponse<Any>()
+                ApiException.from(e).toResponse<Any>()
             }
         }
         if (response.code != 0) {
@@ -186,12 +182,12 @@ class LoginRepository(
      * Missing, blank or unparsable stored JSON yields null; parse errors are swallowed.
      */
     suspend fun getLoginModel(): LoginModel? {
-        val s = AppCache.getString(context, "login", "")
+        val json = AppCache.getString(context, "login", "")
         var loginModel: LoginModel? = null
-        if (!StringUtils.isEmpty(s)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 loginModel =
-                    GsonUtils.fromJson(s, LoginModel::class.java)
+                    GsonUtils.fromJson(json, LoginModel::class.java)
             } catch (e: Exception) {
             }
         }
@@ -227,14 +223,14 @@ class LoginRepository(
     }
 
     suspend fun getOrderTypeList(): List<String>? {
-        val s = AppCache.getString(context, "order_type_list", "")
+        val json = AppCache.getString(context, "order_type_list", "")
         var orderTypeList: List<String>? = null
-        if (!StringUtils.isEmpty(s)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 // The cast is unchecked, so elements are whatever Gson produced for a raw List;
                 // unparsable JSON yields null.
                 orderTypeList =
-                    GsonUtils.fromJson(s, List::class.java) as List<String>?
+                    GsonUtils.fromJson(json, List::class.java) as List<String>?
             } catch (e: Exception) {
             }
         }

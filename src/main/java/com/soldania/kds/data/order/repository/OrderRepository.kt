@@ -20,7 +20,6 @@ class OrderRepository(
     // Local cache of completed orders, stored as JSON
     private val cacheFilePath = Utils.getApp().filesDir.toString() + "/order_completed.txt"
     suspend fun pendingList(shopId: String): Result<List<OrderModel>> {
-        val params: Map<String, String> = mapOf("shop_id" to shopId)
         // Network calls run on the IO dispatcher, so callers may invoke this from the main thread.
         val response = withContext(Dispatchers.IO) {
             try {

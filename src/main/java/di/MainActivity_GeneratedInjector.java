@@ -5,6 +5,6 @@ import com.soldania.kds.MainActivity;
 /**
  * MainActivity's injector.
  */
-public interface CommonLoadingIndicator {
+public interface MainActivity_GeneratedInjector {
   void injectMainActivity(MainActivity mainActivity);
 }
