@@ -14,7 +14,7 @@ public final class ErrorStatus extends GeneratedMessageLite<ErrorStatus, ErrorSt
 
     public static final class Builder extends GeneratedMessageLite.Builder<ErrorStatus, ErrorStatus.Builder> implements MessageLiteOrBuilder {
         public Builder() {
-            super(ErrorStatus.defaultInstance());
+            super(ErrorStatus.getDefaultInstance());
         }
     }
 
@@ -63,10 +63,6 @@ public final class ErrorStatus extends GeneratedMessageLite<ErrorStatus, ErrorSt
             default:
                 throw new UnsupportedOperationException();
         }
-    }
-
-    public static ErrorStatus defaultInstance() {
-        return DEFAULT_INSTANCE;
     }
 
     static {

@@ -13,10 +13,6 @@ public final class ConsPStack<E> implements Iterable<E> {
     public final ConsPStack<E> rest;
     public static final ConsPStack<Object> EMPTY = new ConsPStack<>();
 
-    public static int sizeOf(ConsPStack consPStack) {
-        return consPStack.size;
-    }
-
     public ConsPStack() {
         this.size = 0;
         this.first = null;
@@ -78,7 +74,7 @@ public final class ConsPStack<E> implements Iterable<E> {
         @Override
         public boolean hasNext() {
             // Only the empty end node has size 0, so iteration stops there.
-            return ConsPStack.sizeOf(next) > 0;
+            return next.size > 0;
         }
 
         @Override

@@ -40,22 +40,22 @@ public final class Entry<K, V> implements Serializable{
 
     @Override
     public int hashCode() {
-        int hashCode;
+        int keyHash;
         if (this.key == null) {
-            hashCode = 0;
+            keyHash = 0;
         }
         else {
-            hashCode = this.key.hashCode();
+            keyHash = this.key.hashCode();
         }
-        int hashCode2;
+        int valueHash;
         if (this.value == null) {
-            hashCode2 = 0;
+            valueHash = 0;
         }
         else {
-            hashCode2 = this.value.hashCode();
+            valueHash = this.value.hashCode();
         }
         // XOR makes the result 0 whenever the key and value hashes are equal.
-        return hashCode ^ hashCode2;
+        return keyHash ^ valueHash;
     }
 
     @Override

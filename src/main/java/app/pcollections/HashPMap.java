@@ -10,26 +10,7 @@ public final class HashPMap<K, V> {
     public static final HashPMap<Object, Object> EMPTY = new HashPMap<>(IntPMap.empty(), 0);
 
     public static <K, V> HashPMap<K, V> empty() {
-
-        HashPMap hashPMap = EMPTY;
-        if (hashPMap == null) {
-            throwNullReturn(0);
-        }
-        return hashPMap;
-    }
-
-    public static void throwNullReturn(int methodIndex) {
-        Object[] args = new Object[2];
-        args[0] = "kotlin/reflect/jvm/internal/pcollections/HashPMap";
-        if (methodIndex != 1) {
-            args[1] = "empty";
-        } else {
-            args[1] = "minus";
-        }
-        throw new IllegalStateException(
-                String.format(
-                        "@NotNull method %s.%s must not return null",
-                        args));
+        return (HashPMap<K, V>) EMPTY;
     }
 
     /**
@@ -67,25 +48,25 @@ public final class HashPMap<K, V> {
         return consPStack == null ? ConsPStack.empty() : consPStack;
     }
 
-    public HashPMap(IntPMap<ConsPStack<Entry<K, V>>> intPMap, int size) {
-        this.buckets = intPMap;
+    public HashPMap(IntPMap<ConsPStack<Entry<K, V>>> buckets, int size) {
+        this.buckets = buckets;
         this.size = size;
     }
 
     public HashPMap<K, V> plus(K k, V v) {
-        final int key = k.hashCode();
-        final ConsPStack<Entry<K, V>> consPStack = bucket(key);
+        final int hash = k.hashCode();
+        final ConsPStack<Entry<K, V>> consPStack = bucket(hash);
         int oldSize = consPStack.size();
         final int index = indexOf(consPStack, k);
-        ConsPStack<Entry<K, V>> consPStack2 = consPStack;
+        ConsPStack<Entry<K, V>> bucketWithoutKey = consPStack;
         if (index != -1) {
             // Any old entry for the key is dropped first, so each key appears once per bucket and
             // the newest entry sits at the head.
-            consPStack2 = consPStack.minusIndex(index);
+            bucketWithoutKey = consPStack.minusIndex(index);
         }
-        final ConsPStack<Entry<K, V>> plus = consPStack2.plus(new Entry<>(k, v));
+        final ConsPStack<Entry<K, V>> newBucket = bucketWithoutKey.plus(new Entry<>(k, v));
         // size changes by the bucket's growth. Replacing a key in a 2-entry bucket keeps it at 2,
         // so size is unchanged. A new key makes it 3, so size goes up by one.
-        return new HashPMap<K, V>(buckets.plus(key, plus), size - oldSize + plus.size());
+        return new HashPMap<K, V>(buckets.plus(hash, newBucket), size - oldSize + newBucket.size());
     }
 }

@@ -12,8 +12,8 @@ public final class IntPMap<V> {
         return (IntPMap<V>) EMPTY;
     }
 
-    public IntPMap(IntTreePMap<V> intTreePMap) {
-        this.root = intTreePMap;
+    public IntPMap(IntTreePMap<V> root) {
+        this.root = root;
     }
 
     public V get(int key) {
@@ -24,16 +24,15 @@ public final class IntPMap<V> {
      * @return 更新后的新的不可变MAP
      */
     public IntPMap<V> plus(int key, V value) {
-        IntTreePMap<V> put = root.plus(key, value);
-        return withRoot(put);
+        return withRoot(root.plus(key, value));
     }
 
-    public final IntPMap<V> withRoot(IntTreePMap<V> intTreePMap) {
+    public final IntPMap<V> withRoot(IntTreePMap<V> newRoot) {
 
         // An unchanged tree returns this, so a no-op update keeps the same instance.
-        if (intTreePMap == this.root) {
+        if (newRoot == this.root) {
             return this;
         }
-        return new IntPMap<V>(intTreePMap);
+        return new IntPMap<V>(newRoot);
     }
 }

@@ -54,14 +54,14 @@ public final class IntTreePMap<V> {
         if (this.size == 0) {
             return null;
         }
-        final long key2 = this.key;
-        if (key < key2) {
+        final long nodeKey = this.key;
+        if (key < nodeKey) {
             // The lookup key is made relative to this node before descending, matching how
             // children store their keys.
-            return this.left.get(key - key2);
+            return this.left.get(key - nodeKey);
         }
-        if (key > key2) {
-            return this.right.get(key - key2);
+        if (key > nodeKey) {
+            return this.right.get(key - nodeKey);
         }
         return this.value;
     }
@@ -71,12 +71,12 @@ public final class IntTreePMap<V> {
             // A new leaf uses this empty node as both children.
             return new IntTreePMap<V>(k, v, this, this);
         }
-        final long key2 = this.key;
-        if (k < key2) {
-            return withChildren(this.left.plus(k - key2, v), this.right);
+        final long nodeKey = this.key;
+        if (k < nodeKey) {
+            return withChildren(this.left.plus(k - nodeKey, v), this.right);
         }
-        if (k > key2) {
-            return withChildren(this.left, this.right.plus(k - key2, v));
+        if (k > nodeKey) {
+            return withChildren(this.left, this.right.plus(k - nodeKey, v));
         }
         // Reference equality: storing the same object again allocates nothing.
         if (v == this.value) {
@@ -113,13 +113,11 @@ public final class IntTreePMap<V> {
                 IntTreePMap<V> leftRightRight = leftRight.right;
                 final long leftRightKey = leftRight.key;
                 final long leftKey = left.key;
-                final long leftRightKey2 = leftRight.key;
-                final V leftValue = leftRight.value;
-                final long leftKey2 = left.key;
+                final V leftRightValue = leftRight.value;
                 // Double rotation: the inner grandchild becomes the root at key + leftKey +
                 // leftRightKey. Both former parents are re-stored relative to it.
                 final IntTreePMap<V> newLeft = new IntTreePMap(-leftRightKey, left.value, leftLeft, leftRightLeft.withKey(leftRightLeft.key + leftRightKey));
-                return new IntTreePMap<V>(leftKey2 + leftRightKey + key, leftValue, newLeft, new IntTreePMap(-leftKey - leftRightKey2, value, leftRightRight.withKey(leftRightRight.key + leftRightKey2 + leftKey), right));
+                return new IntTreePMap<V>(leftKey + leftRightKey + key, leftRightValue, newLeft, new IntTreePMap(-leftKey - leftRightKey, value, leftRightRight.withKey(leftRightRight.key + leftRightKey + leftKey), right));
             }
             if (rightSize >= leftSize * 5) {
                 final IntTreePMap<V> rightLeft = right.left;
@@ -133,11 +131,10 @@ public final class IntTreePMap<V> {
                 final IntTreePMap<V> rightLeftLeft = rightLeft.left;
                 final IntTreePMap<V> rightLeftRight = rightLeft.right;
                 final long rightLeftKey = rightLeft.key;
-                final long rightKey2 = right.key;
-                final long rightLeftKey2 = rightLeft.key;
+                final long rightKey = right.key;
                 final V rightLeftValue = rightLeft.value;
-                final IntTreePMap<V> newLeft = new IntTreePMap(-rightKey2 - rightLeftKey, value, left, rightLeftLeft.withKey(rightLeftLeft.key + rightLeftKey + rightKey2));
-                return new IntTreePMap<V>(rightLeftKey + rightKey2 + key, rightLeftValue, newLeft, new IntTreePMap(-rightLeftKey2, right.value, rightLeftRight.withKey(rightLeftRight.key + rightLeftKey2), rightRight));
+                final IntTreePMap<V> newLeft = new IntTreePMap(-rightKey - rightLeftKey, value, left, rightLeftLeft.withKey(rightLeftLeft.key + rightLeftKey + rightKey));
+                return new IntTreePMap<V>(rightLeftKey + rightKey + key, rightLeftValue, newLeft, new IntTreePMap(-rightLeftKey, right.value, rightLeftRight.withKey(rightLeftRight.key + rightLeftKey), rightRight));
             }
         }
         return new IntTreePMap<V>(key, value, left, right);
