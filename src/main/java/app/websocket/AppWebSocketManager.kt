@@ -6,6 +6,13 @@ import com.soldania.kds.model.EventModel
 import com.soldania.kds.websocket.model.ConnectedDataModel
 import com.soldania.kds.websocket.model.CustomData
 import com.soldania.kds.websocket.model.PublishDataModel
+import com.soldania.kds.websocket.model.type_msg_dish_update
+import com.soldania.kds.websocket.model.type_msg_new_dish
+import com.soldania.kds.websocket.model.type_msg_new_order
+import com.soldania.kds.websocket.model.type_msg_order_abnormal
+import com.soldania.kds.websocket.model.type_msg_order_change_table
+import com.soldania.kds.websocket.model.type_msg_order_status_change
+import com.soldania.kds.websocket.model.type_msg_urge
 import config.AppConfig
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -170,43 +177,43 @@ class AppWebSocketManager(private val userId: String, userToken: String) {
                     // Unknown message types emit nothing here and still fall through to
                     // saveEvent().
                     when (model.msgType) {
-                        "OrderPin:Kds:Dishes:Update" -> {
+                        type_msg_dish_update -> {
                             customData?.apply {
                                 dishesUpdateFlow.emit(order_id)
                             }
                         }
 
-                        "OrderPin:Kds:Order:StatusUpdate" -> {
+                        type_msg_order_status_change -> {
                             customData?.apply {
                                 statusUpdateFlow.emit(order_id)
                             }
                         }
 
-                        "OrderPin:Kds:Order:Urge" -> {
+                        type_msg_urge -> {
                             customData?.apply {
                                 urgeFlow.emit(order_id)
                             }
                         }
 
-                        "OrderPin:Kds:Order:ChangeTable" -> {
+                        type_msg_order_change_table -> {
                             customData?.apply {
                                 changeTableFlow.emit(this)
                             }
                         }
 
-                        "OrderPin:Kds:Order:AddDishes" -> {
+                        type_msg_new_dish -> {
                             customData?.apply {
                                 addDishesFlow.emit(order_id)
                             }
                         }
 
-                        "OrderPin:Kds:Order:Abnormal" -> {
+                        type_msg_order_abnormal -> {
                             customData?.apply {
                                 abnormalFlow.emit(this)
                             }
                         }
 
-                        "OrderPin:Kds:Order:New" -> {
+                        type_msg_new_order -> {
                             customData?.apply {
                                 newOrderFlow.emit(order_id)
                             }

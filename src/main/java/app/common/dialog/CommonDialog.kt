@@ -230,10 +230,6 @@ fun renderDialogButtons(
                 onConfirm,
             )
         }
-
-        else -> {
-
-        }
     }
 }
 
