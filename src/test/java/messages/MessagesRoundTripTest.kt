@@ -37,7 +37,7 @@ class MessagesRoundTripTest {
             writeBytes(2, ByteString.copyFrom(bytes { writeInt32(1, 404); writeString(2, "not found") }))
             writeBytes(3, blob)
         }
-        same(response, Response2.parseFrom(response.inputStream())).also {
+        same(response, Response.parseFrom(response.inputStream())).also {
             assertEquals(7, it.id)
             assertEquals(404, it.error.code)
             assertEquals("not found", it.error.message)

@@ -8,19 +8,19 @@ import java.io.InputStream;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class Response2 extends GeneratedMessageLite<Response2, Response2.Builder> implements MessageLiteOrBuilder {
+public final class Response extends GeneratedMessageLite<Response, Response.Builder> implements MessageLiteOrBuilder {
     public static final int ERROR_FIELD_NUMBER = 2;
     public static final int ID_FIELD_NUMBER = 1;
-    private static final Response2 DEFAULT_INSTANCE;
-    private static volatile Parser<Response2> PARSER;
+    private static final Response DEFAULT_INSTANCE;
+    private static volatile Parser<Response> PARSER;
     public static final int RESULT_FIELD_NUMBER = 3;
     private ErrorStatus error_;
     private int id_;
     private ByteString result_ = ByteString.EMPTY;
 
-    public static final class Builder extends GeneratedMessageLite.Builder<Response2, Response2.Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<Response, Response.Builder> implements MessageLiteOrBuilder {
         public Builder() {
-            super(Response2.getDefaultInstance());
+            super(Response.getDefaultInstance());
         }
     }
 
@@ -29,7 +29,7 @@ public final class Response2 extends GeneratedMessageLite<Response2, Response2.B
         return errorStatus == null ? ErrorStatus.getDefaultInstance() : errorStatus;
     }
 
-    public static Response2 parseFrom(InputStream inputStream) throws IOException {
+    public static Response parseFrom(InputStream inputStream) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
@@ -45,7 +45,7 @@ public final class Response2 extends GeneratedMessageLite<Response2, Response2.B
     public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new Response2();
+                return new Response();
             case NEW_BUILDER:
                 return new Builder();
             case BUILD_MESSAGE_INFO:
@@ -53,14 +53,14 @@ public final class Response2 extends GeneratedMessageLite<Response2, Response2.B
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:
-                Parser<Response2> parser = PARSER;
-                Parser<Response2> result = parser;
+                Parser<Response> parser = PARSER;
+                Parser<Response> result = parser;
                 if (parser == null) {
-                    synchronized (Response2.class) {
-                        Parser<Response2> current = PARSER;
+                    synchronized (Response.class) {
+                        Parser<Response> current = PARSER;
                         result = current;
                         if (current == null) {
-                            Parser<Response2> created = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                            Parser<Response> created = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             result = created;
                             PARSER = created;
                         }
@@ -76,13 +76,13 @@ public final class Response2 extends GeneratedMessageLite<Response2, Response2.B
         }
     }
 
-    public static Response2 getDefaultInstance() {
+    public static Response getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
     static {
-        Response2 response2 = new Response2();
+        Response response2 = new Response();
         DEFAULT_INSTANCE = response2;
-        GeneratedMessageLite.registerDefaultInstance(Response2.class, response2);
+        GeneratedMessageLite.registerDefaultInstance(Response.class, response2);
     }
 }
